@@ -1,0 +1,156 @@
+package nyl;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Output is assembled from four template files wrapped around three sections: variable
+ * declarations, function declarations and the main code.
+ */
+public class CompilerBX extends Compiler {
+	StringBuffer template1; // from template file
+	StringBuffer template2; // from template file
+	StringBuffer template3; // from template file
+	StringBuffer template4; // from template file
+	StringBuffer varDeclarations;
+	StringBuffer funcDeclarations;
+
+	Vector voidFunctions = new Vector();
+
+	boolean endLineOnFunctionCall = true;
+
+	String currentFunction = "";
+
+	/**
+	 * Templates are read once, relative to the working directory; a missing file leaves its buffer
+	 * empty and prints a message.
+	 */
+	public CompilerBX() {
+		template1 = new StringBuffer();
+		readToStringBuffer(new File("templates/BXTemplate1.txt"), template1);
+
+		template2 = new StringBuffer();
+		readToStringBuffer(new File("templates/BXTemplate2.txt"), template2);
+
+		template3 = new StringBuffer();
+		readToStringBuffer(new File("templates/BXTemplate3.txt"), template3);
+
+		template4 = new StringBuffer();
+		readToStringBuffer(new File("templates/BXTemplate4.txt"), template4);
+	}
+
+	public boolean startCompile(String outFileName) {
+		// Void function names are cleared so that none carry over from an earlier compile.
+		voidFunctions.setSize(0);
+
+		return super.startCompile(outFileName);
+	}
+
+	public void addVoidFunction(String name) {
+		voidFunctions.addElement(name);
+	}
+
+	public boolean isVoidFunction(String name) {
+		Enumeration names = voidFunctions.elements();
+
+		while (names.hasMoreElements()) {
+			String str = (String) names.nextElement();
+
+			if (str.equals(name))
+				return true;
+		}
+
+		return false;
+	}
+
+	public void compile(SimpleNode node) {
+		node.compileBX(this);
+	}
+
+	/**
+	 * The code emitted so far becomes the variable declarations, and the buffer is emptied for the
+	 * next section.
+	 */
+	public void finishVarDeclarationCompile() {
+		varDeclarations = new StringBuffer();
+		varDeclarations.append(code.toString());
+		code.setLength(0);
+	}
+
+	/**
+	 * Must run after finishVarDeclarationCompile, because it takes everything emitted since then
+	 * as the function declarations.
+	 */
+	public void finishFuncDeclarationCompile() {
+		funcDeclarations = new StringBuffer();
+		funcDeclarations.append(code.toString());
+		code.setLength(0);
+	}
+
+	public boolean finishCompile() {
+		try {
+			BufferedWriter writer = new BufferedWriter(new FileWriter(outFile));
+
+			writer.write(template1.toString());
+			// Both declaration sections must have been finished before this point; otherwise these
+			// fields are null and the write throws.
+			writer.write(varDeclarations.toString());
+			writer.write(template2.toString());
+			writer.write(funcDeclarations.toString());
+			writer.write(template3.toString());
+			writer.write(code.toString());
+			writer.write(template4.toString());
+			writer.close();
+
+		} catch (IOException ioe) {
+			return false;
+		}
+
+		return true;
+	}
+
+	public void upload() {
+		try {
+			Runtime.getRuntime().exec("C:/nylon/bx/basicx project1 /c /d", null, new File("C:/nylon/bx"));
+		} catch (IOException ioe) {
+			System.out.println("Error executing download command.");
+		}
+	}
+
+	public static boolean readToStringBuffer(File sourceFile, StringBuffer contents) {
+		try {
+
+			if (!sourceFile.exists() || !sourceFile.isFile() || !sourceFile.canRead()) {
+				System.err.println(new StringBuffer("Cannot read from file \"").append(sourceFile.getName()).append(
+						"\"."));
+
+				return false;
+			}
+
+			// The file length is taken as the character count; a single read call fills at most
+			// that many characters.
+			int filesize = (int) sourceFile.length();
+			char[] data = new char[filesize];
+			contents.setLength(0);
+
+			BufferedReader fileReader = new BufferedReader(new FileReader(sourceFile));
+			fileReader.read(data);
+			fileReader.close();
+
+			// Any unread tail of the array stays as zero characters in the result.
+			contents.insert(0, data);
+
+			return true;
+		} catch (Exception e) {
+			System.err.println(new StringBuffer("Reading file \"").append(sourceFile.getName()).append("\"failed."));
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,9 @@
+package nyl.classpath;
+
+/**
+ * Receives a notice whenever the class path changes.
+ */
+public interface ClassPathListener
+{
+	public void classPathChanged();
+}
