@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the javax.comm API (no registry serves it as a jar): the members that env.Serial
+ * calls, each handing on to jSerialComm.
+ */
+package javax.comm;
+
+import java.util.EventListener;
+
+public interface CommPortOwnershipListener extends EventListener {
+	int PORT_OWNED = 1;
+	int PORT_UNOWNED = 2;
+
+	void ownershipChange(int type);
+}
