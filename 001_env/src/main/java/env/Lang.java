@@ -13,12 +13,14 @@ public class Lang {
 
     private int compileMode;
     public LanguageAdditions additions;
+    public SeqHandler sequencer;
     private String code;
     private InterpreterThread interpThread;
 
     public Lang() {
         setCompileMode(INTERP);
         additions = new LanguageAdditions();
+        sequencer = new SeqHandler();
     }
 
     public void setCode(String newCode) {
@@ -81,6 +83,7 @@ public class Lang {
             NylonApp.frame.goPause(false);
         setCompileMode(INTERP);
         reset();
+        sequencer.start();
         interpThread.start();
     }
 

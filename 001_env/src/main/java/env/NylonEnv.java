@@ -66,6 +66,11 @@ public class NylonEnv extends Frame
 		editor.setFont(mono_spaced);
 		add(editor, BorderLayout.CENTER);
 
+		// the board's outputs, inputs and analog sliders
+		add(NylonApp.board.pins, BorderLayout.WEST);
+		NylonApp.board.pins.addMouseListener(NylonApp.board.pins);
+		NylonApp.board.pins.addMouseMotionListener(NylonApp.board.pins);
+
 		show();
 	}
 	public void place( int x, int y )
@@ -98,6 +103,9 @@ public class NylonEnv extends Frame
 	}
 	public void upload()
 	{
+		// the program first, compiled to BasicX and downloaded, then the recorded frames
+		NylonApp.lang.setCode(editor.getText());
+		NylonApp.lang.upload();
 		Loader loader = new Loader();
 		// frames.c is regenerated before the existence check, so the check fails only if saving
 		// could not create it.

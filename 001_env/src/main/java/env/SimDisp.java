@@ -81,11 +81,11 @@ public class SimDisp extends Window {
                 HEIGHT = disp.getPreferredSize().height;
                 NylonApp.arrangeDisplays();
                 break;
-              // The HotPants view is created here but never added to the window.
               case 3:
                 removeMouseListener(chooser);
                 removeMouseMotionListener(chooser);
                 hotpants = new HotPants();
+                add(hotpants, "Center");
                 disp = hotpants;
                 WIDTH = disp.getPreferredSize().width;
                 HEIGHT = disp.getPreferredSize().height;
@@ -106,6 +106,8 @@ public class SimDisp extends Window {
 	}
 
 	public void showMe() {
+		setBounds(LEFT, TOP, WIDTH, HEIGHT);
+		setVisible(true);
     } 
 
 	public void draw() {

@@ -28,6 +28,19 @@ public class CompilerBX extends Compiler {
 	String currentFunction = "";
 
 	/**
+	 * Names of the seq variables and parameters, so that an out assigned one takes it as a
+	 * sequence.
+	 */
+	Vector seqVariables = new Vector();
+
+	/**
+	 * Label before the update of the innermost loop, where a continue jumps; loopCount numbers
+	 * the loops.
+	 */
+	String continueLabel = "";
+	int loopCount = 0;
+
+	/**
 	 * Templates are read once, relative to the working directory; a missing file leaves its buffer
 	 * empty and prints a message.
 	 */
@@ -48,6 +61,8 @@ public class CompilerBX extends Compiler {
 	public boolean startCompile(String outFileName) {
 		// Void function names are cleared so that none carry over from an earlier compile.
 		voidFunctions.setSize(0);
+		seqVariables.setSize(0);
+		loopCount = 0;
 
 		return super.startCompile(outFileName);
 	}

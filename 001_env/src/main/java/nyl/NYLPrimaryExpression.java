@@ -26,4 +26,9 @@ class NYLPrimaryExpression extends SimpleNode
 
 		return obj;
 	}
+
+	public void compileBX(CompilerBX compiler) {
+		// A call compiles through its suffix, which names the function.
+		((SimpleNode) jjtGetChild(jjtGetNumChildren() - 1)).compileBX(compiler);
+	}
 }

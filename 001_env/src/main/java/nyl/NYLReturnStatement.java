@@ -7,6 +7,19 @@ class NYLReturnStatement extends SimpleNode implements ParserConstants
 	NYLReturnStatement(int id) { super(id); }
 
 	public void compileBX(CompilerBX compiler) {
+		if (kind == BREAK) {
+			compiler.addCode("Exit Do");
+			return;
+		}
+		if (kind == CONTINUE) {
+			compiler.addCode("GoTo " + compiler.continueLabel);
+			return;
+		}
+		// The main code and void functions are Subs, which return no value.
+		if (compiler.currentFunction.equals("") || compiler.isVoidFunction(compiler.currentFunction)) {
+			compiler.addCode("Exit Sub");
+			return;
+		}
 		// The flag is saved and turned off so the return expression stays on the assignment line;
 		// it is restored at the end.
 		boolean saveEndLine = compiler.endLineOnFunctionCall;

@@ -63,7 +63,7 @@ public class NYLSequence extends SimpleNode
 		SimpleNode node;
 		for (int i = 0; i < n; i++) {
 			node = (SimpleNode)jjtGetChild(i);
-			if (node instanceof NYLSequenceUnit)
+			if (node instanceof NYLSequencePair)
 				length += 3;
 			else if (node instanceof NYLSequenceGroup)
 				length += ((NYLSequenceGroup)node).byteLength();
@@ -93,8 +93,8 @@ public class NYLSequence extends SimpleNode
 		for (int i = 0; i < n; i++) {
 			node = (SimpleNode)jjtGetChild(i);
 
-			if (node instanceof NYLSequenceUnit)
-				byteIndex = ((NYLSequenceUnit)node).compileSeqBX(compiler, name, byteIndex);
+			if (node instanceof NYLSequencePair)
+				byteIndex = ((NYLSequencePair)node).compileSeqBX(compiler, name, byteIndex);
 			else if (node instanceof NYLSequenceGroup)
 				byteIndex = ((NYLSequenceGroup)node).compileSeqBX(compiler, name, byteIndex);
 		}
@@ -112,8 +112,8 @@ public class NYLSequence extends SimpleNode
 		for (int i = 0; i < n; i++)
 		{
 			node = (SimpleNode)jjtGetChild(i);
-			if (node instanceof NYLSequenceUnit)
-				((NYLSequenceUnit)node).buildSequence(seq, callstack, interpreter);
+			if (node instanceof NYLSequencePair)
+				((NYLSequencePair)node).buildSequence(seq, callstack, interpreter);
 			else if (node instanceof NYLSequenceGroup)
 				((NYLSequenceGroup)node).buildSequence(seq, callstack, interpreter);
 		}
@@ -127,8 +127,9 @@ public class NYLSequence extends SimpleNode
 	{
 		interpreter.currentLine = lineNumber;
 
-		// Appends to the same seq field each time, so a second eval adds to the bytes already
-		// built.
+		// Each eval builds a new seq, so a literal evaluated again (in a loop, say) gives the same
+		// bytes and leaves the seq it gave before unchanged.
+		seq = new Seq();
 		buildSequence(callstack, interpreter);
 		return seq;
 	}

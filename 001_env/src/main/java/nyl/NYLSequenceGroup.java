@@ -17,9 +17,9 @@ public class NYLSequenceGroup extends SimpleNode
 		SimpleNode node;
 
 		// special case, only one child
-		if ((n == 1) && (jjtGetChild(0) instanceof NYLSequenceUnit))
+		if ((n == 1) && (jjtGetChild(0) instanceof NYLSequencePair))
 		{
-			((NYLSequenceUnit)jjtGetChild(0)).buildSequence(seq, callstack, interpreter);
+			((NYLSequencePair)jjtGetChild(0)).buildSequence(seq, callstack, interpreter);
 			return;
 		}
 
@@ -36,8 +36,8 @@ public class NYLSequenceGroup extends SimpleNode
 			for(int i = 0; i < n-1; i++)
 			{
 				node = (SimpleNode)jjtGetChild(i);
-				if (node instanceof NYLSequenceUnit)
-					((NYLSequenceUnit)node).buildSequence(seq, callstack, interpreter);
+				if (node instanceof NYLSequencePair)
+					((NYLSequencePair)node).buildSequence(seq, callstack, interpreter);
 				else if (node instanceof NYLSequenceGroup)
 					((NYLSequenceGroup)node).buildSequence(seq, callstack, interpreter);
 			}
@@ -50,8 +50,8 @@ public class NYLSequenceGroup extends SimpleNode
 			for(int i = 0; i < n; i++)
 			{
 				node = (SimpleNode)jjtGetChild(i);
-				if (node instanceof NYLSequenceUnit)
-					((NYLSequenceUnit)node).buildSequence(seq, callstack, interpreter);
+				if (node instanceof NYLSequencePair)
+					((NYLSequencePair)node).buildSequence(seq, callstack, interpreter);
 				else if (node instanceof NYLSequenceGroup)
 					((NYLSequenceGroup)node).buildSequence(seq, callstack, interpreter);
 			}
@@ -69,8 +69,8 @@ public class NYLSequenceGroup extends SimpleNode
 		compiler.endLineOnFunctionCall = false;
 
 		// special case, only one child
-		if ((n == 1) && (jjtGetChild(0) instanceof NYLSequenceUnit)) {
-			byteIndex = ((NYLSequenceUnit)jjtGetChild(0)).compileSeqBX(compiler, seqName, byteIndex);
+		if ((n == 1) && (jjtGetChild(0) instanceof NYLSequencePair)) {
+			byteIndex = ((NYLSequencePair)jjtGetChild(0)).compileSeqBX(compiler, seqName, byteIndex);
 		} else {
 
 			if (jjtGetChild(n-1) instanceof NYLSequenceMultiplier) {
@@ -93,8 +93,8 @@ public class NYLSequenceGroup extends SimpleNode
 				for (int i = 0; i < n-1; i++) {
 					node = (SimpleNode)jjtGetChild(i);
 
-					if (node instanceof NYLSequenceUnit)
-						byteIndex = ((NYLSequenceUnit)node).compileSeqBX(compiler, seqName, byteIndex);
+					if (node instanceof NYLSequencePair)
+						byteIndex = ((NYLSequencePair)node).compileSeqBX(compiler, seqName, byteIndex);
 					else if (node instanceof NYLSequenceGroup)
 						byteIndex = ((NYLSequenceGroup)node).compileSeqBX(compiler, seqName, byteIndex);
 				}
@@ -109,8 +109,8 @@ public class NYLSequenceGroup extends SimpleNode
 				for(int i = 0; i < n; i++)
 				{
 					node = (SimpleNode)jjtGetChild(i);
-					if (node instanceof NYLSequenceUnit)
-						byteIndex = ((NYLSequenceUnit)node).compileSeqBX(compiler, seqName, byteIndex);
+					if (node instanceof NYLSequencePair)
+						byteIndex = ((NYLSequencePair)node).compileSeqBX(compiler, seqName, byteIndex);
 					else if (node instanceof NYLSequenceGroup)
 						byteIndex = ((NYLSequenceGroup)node).compileSeqBX(compiler, seqName, byteIndex);
 				}
@@ -137,8 +137,8 @@ public class NYLSequenceGroup extends SimpleNode
 		for(int i = 0; i < n; i++)
 		{
 			node = (SimpleNode)jjtGetChild(i);
-			if (node instanceof NYLSequenceUnit)
-				length += ((NYLSequenceUnit)node).byteLength();
+			if (node instanceof NYLSequencePair)
+				length += ((NYLSequencePair)node).byteLength();
 			else if (node instanceof NYLSequenceGroup)
 				length += ((NYLSequenceGroup)node).byteLength();
 		}

@@ -60,6 +60,13 @@ public class NYLSequencePair extends SimpleNode
 		}
 	}
 
+	/**
+	 * A unit always takes two bytes.
+	 */
+	public int byteLength() {
+		return 2;
+	}
+
 	public int compileSeqBX(CompilerBX compiler, String seqName, int byteIndex) {
 
 		int n = jjtGetNumChildren();

@@ -66,6 +66,11 @@ public class SeqHandler {
 	}
 	
 	public void start() {
+		// one sequencer thread at a time: the running one ends before a new one starts
+		stop = true;
+		pause = false;
+		try { seqTask.join(); } catch (InterruptedException e) {}
+
 		//initialise software internals
 		clearAll(NYLONOutSeq);
 		setAll(NYLONOutAutorun);

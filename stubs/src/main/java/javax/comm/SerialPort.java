@@ -4,6 +4,7 @@
  */
 package javax.comm;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.TooManyListenersException;
@@ -31,11 +32,11 @@ public class SerialPort extends CommPort {
 			throw new UnsupportedCommOperationException("Unsupported port parameters");
 	}
 
-	public InputStream getInputStream() {
+	public InputStream getInputStream() throws IOException {
 		return port.getInputStream();
 	}
 
-	public OutputStream getOutputStream() {
+	public OutputStream getOutputStream() throws IOException {
 		return port.getOutputStream();
 	}
 
