@@ -1,0 +1,75 @@
+package env;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import nyl.SeqHandler;
+
+/** Programs of the language run through Lang and the Interpreter, as the run button starts them. */
+public class LanguageTest extends NylonTestBase {
+	@Test
+	public void programComputesWithVariablesLoopsAndFunctions() throws Exception {
+		run("// nylon\n"
+				+ "int fact(int n) { if (n <= 1) { return 1; } else { return n * fact(n - 1); } }\n"
+				+ "boolean even(int n) { return n % 2 == 0; }\n"
+				+ "void show2(int a, int b) { debug(a * 100 + b); }\n"
+				+ "int sum = 0;\n"
+				+ "for (int i = 0; i < 10; i++) { if (i == 7) break; if (!even(i)) continue; sum = sum + i; }\n"
+				+ "int w = 3; while (w > 0) { w--; }\n"
+				+ "debug(sum);\n debug(fact(5));\n show2(w, -4 / 2 + 7);\n debug(\"done\");\n");
+		assertEquals("12\n120\n5\ndone\n", out.toString());
+		assertEquals("done", message());
+	}
+
+	@Test
+	public void drawingReachesTheDisplayAndShowRecordsAFrame() throws Exception {
+		run("canvas(); stroke(1); point(2, 3); line(0, 0, 0, 5); noStroke(); fill(2); rect(4, 4, 3, 3);\n"
+				+ "mode(\"MANUAL\"); duration(1); show();");
+		int[][] leds = NylonApp.board.displays[0].getState();
+		assertEquals(1, leds[3][4]);
+		for (int y = 0; y <= 5; y++)
+			assertEquals(1, leds[1][y + 1]);
+		assertEquals(2, leds[6][6]);
+		assertEquals(0, leds[5][5]);
+		int[][][] frames = NylonApp.board.displays[0].getFrameBuff();
+		assertEquals(1, frames[0][0][0]);
+		assertEquals(2, frames[1][2][3]);
+		assertEquals("1 frames recorded", message());
+	}
+
+	private void assertError(String code, String messageStart, String line) throws Exception {
+		run(code);
+		assertTrue(message(), message().startsWith(messageStart));
+		assertEquals(line, NylonEnv.editor.getSelectedText());
+	}
+
+	@Test
+	public void errorStopsTheProgramWithItsMessageAndLine() throws Exception {
+		assertError("int a = 1;\ndebug(a);\nb = 2;\ndebug(3);", "Undeclared variable: b", "b = 2;");
+		assertEquals("1\n", out.toString());
+		assertError("debug(1);\n  point(1);", "No function point takes these arguments", "  point(1);");
+		assertError("int x = 1;\nint y = ;", "Encountered \" \";\"", "int y = ;");
+		assertTrue(err.toString().contains("Error on line 2"));
+	}
+
+	@Test
+	public void pauseHoldsTheProgramBetweenStatements() throws Exception {
+		onEventThread(() -> {
+			NylonEnv.editor.setText("int i = 0; while (true) { i++; debug(i); pause(1); }");
+			NylonApp.frame.goRun();
+		});
+		Thread.sleep(300);
+		NylonApp.lang.pause(true);
+		assertTrue(SeqHandler.instance.pause);
+		Thread.sleep(100);
+		int held = out.size();
+		Thread.sleep(300);
+		assertEquals(held, out.size());
+		NylonApp.lang.pause(false);
+		Thread.sleep(300);
+		assertTrue(out.size() > held);
+		run("");
+	}
+}

@@ -1,0 +1,52 @@
+package env;
+
+import java.awt.EventQueue;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+
+/** Opens the environment once (under Xvfb) and runs programs as its run button does. */
+public abstract class NylonTestBase {
+	protected static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	protected static final ByteArrayOutputStream err = new ByteArrayOutputStream();
+
+	@Before
+	public void openEnvironment() {
+		if (NylonApp.frame == null) {
+			System.setOut(new PrintStream(out, true));
+			System.setErr(new PrintStream(err, true));
+			NylonApp.main(new String[0]);
+		}
+		out.reset();
+		err.reset();
+	}
+
+	/** Runs code as the run button does and waits until it has finished. */
+	protected static void run(String code) throws Exception {
+		onEventThread(() -> {
+			NylonEnv.editor.setText(code);
+			NylonApp.frame.goRun();
+		});
+		waitForPrograms();
+	}
+
+	/** Does what a button press does, on the event thread (the editor is not safe to change elsewhere). */
+	protected static void onEventThread(Runnable action) throws Exception {
+		EventQueue.invokeAndWait(action);
+	}
+
+	protected static void waitForPrograms() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof Lang.InterpreterThread)
+				t.join(10000);
+	}
+
+	/** The message in the top panel. */
+	protected static String message() throws Exception {
+		Field field = TopPanel.class.getDeclaredField("buttons");
+		field.setAccessible(true);
+		return ((EnvButtons) field.get(null)).message;
+	}
+}
