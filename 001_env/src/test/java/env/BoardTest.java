@@ -1,0 +1,101 @@
+package env;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Outputs, analog inputs and sequences of programs, on the simulated board and its sequencer. */
+public class BoardTest extends NylonTestBase {
+	/** The states an output goes through while it is watched, without repeats. */
+	private static List<Boolean> watch(int pin, long millis) throws InterruptedException {
+		List<Boolean> states = new ArrayList<>();
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			boolean state = NylonApp.board.getOutput(pin);
+			if (states.isEmpty() || states.get(states.size() - 1) != state)
+				states.add(state);
+			Thread.sleep(5);
+		}
+		return states;
+	}
+
+	@Test
+	public void outputsAreDrivenAndCheckedForBounds() throws Exception {
+		run("out[3] = true;");
+		assertTrue(NylonApp.board.getOutput(3));
+		run("out[3] = true; out[3] = 0;");
+		assertEquals(false, NylonApp.board.getOutput(3));
+		run("out[8] = 1;");
+		assertEquals("Output pin expression out of bounds: 8", message());
+		run("int p = -1;\nout[p] = 1;");
+		assertEquals("Output pin expression out of bounds: -1", message());
+		assertEquals("out[p] = 1;", NylonEnv.editor.getSelectedText());
+	}
+
+	@Test
+	public void analogInputFollowsItsSlider() throws Exception {
+		BoardPins pins = NylonApp.board.pins;
+		Field adTop = BoardPins.class.getDeclaredField("ad_top");
+		adTop.setAccessible(true);
+		int y = adTop.getInt(pins) + 22 + 11;
+		pins.dispatchEvent(new MouseEvent(pins, MouseEvent.MOUSE_MOVED, 0, 0, 20, y, 0, false));
+		pins.dispatchEvent(new MouseEvent(pins, MouseEvent.MOUSE_DRAGGED, 0, 0, 21, y, 0, false));
+		pins.dispatchEvent(new MouseEvent(pins, MouseEvent.MOUSE_DRAGGED, 0, 0, 56, y, 0, false));
+		pins.dispatchEvent(new MouseEvent(pins, MouseEvent.MOUSE_RELEASED, 0, 0, 56, y, 0, false));
+		run("debug(analog[1]);");
+		assertEquals("50\n", out.toString());
+		run("debug(analog[3]);");
+		assertEquals("Analog input pin expression out of bounds: 3", message());
+	}
+
+	@Test
+	public void sequenceStepsItsOutputInTime() throws Exception {
+		run("seq s = [(1:1, 0:1)*2, :3, 1:2, 0:];\nout[0] = s;");
+		assertEquals(Arrays.asList(false, true, false, true, false, true, false), watch(0, 1300));
+		run("out[1] = [(1:1, 0:1)*];");
+		List<Boolean> forever = watch(1, 1000);
+		assertTrue(forever.toString(), forever.size() >= 8);
+		run("out[2] = [1:, 0:1];\npause(30);\ndebug(seqIsRunning(2));\nseqRun(2);\npause(30);\ndebug(seqIsRunning(2));");
+		assertEquals("false\ntrue\n", out.toString());
+	}
+
+	@Test
+	public void sequencerCallsActOnASequencedOutput() throws Exception {
+		run("seqAutorun(4, false);\nout[4] = [1:1, 0:1];\npause(30);\ndebug(seqIsRunning(4));\n"
+				+ "seqRun(4);\ndebug(seqIsRunning(4));\nseqPause(4);\ndebug(seqIsRunning(4));\n"
+				+ "seqAutorun(4, true);\nseqReset(4);\ndebug(seqIsRunning(4));");
+		assertEquals("false\ntrue\nfalse\ntrue\n", out.toString());
+		run("seqAutorun(true, 1);");
+		assertEquals("type mismatch in seqAutorun.", message());
+	}
+
+	@Test
+	public void pausingTheEnvironmentHoldsTheSequencerToo() throws Exception {
+		run("out[5] = [(1:1, 0:1)*];");
+		NylonApp.lang.pause(true);
+		Thread.sleep(150);
+		assertEquals(1, watch(5, 500).size());
+		NylonApp.lang.pause(false);
+		assertTrue(watch(5, 500).size() >= 3);
+	}
+
+	@Test
+	public void nestedRepeatsRunTheirCountsAndLongSequencesAreRefused() throws Exception {
+		run("out[6] = [((1:1, 0:1)*2, 2:1)*2, 0:];");
+		assertEquals(Arrays.asList(false, true, false, true, false, true, false, true, false, true, false),
+				watch(6, 1500));
+		StringBuilder units = new StringBuilder("1:1");
+		for (int i = 1; i < 24; i++)
+			units.append(", 1:1");
+		run("debug(1);\nout[7] = [" + units + "];");
+		assertEquals("Sequence too long.", message());
+		assertTrue(NylonEnv.editor.getSelectedText().startsWith("out[7]"));
+	}
+}
