@@ -62,7 +62,7 @@ public class BoardTest extends NylonTestBase {
 		run("out[1] = [(1:1, 0:1)*];");
 		List<Boolean> forever = watch(1, 1000);
 		assertTrue(forever.toString(), forever.size() >= 8);
-		run("out[2] = [1:, 0:1];\npause(30);\ndebug(seqIsRunning(2));\nseqRun(2);\npause(30);\ndebug(seqIsRunning(2));");
+		run("out[2] = [1:, 0:1];\npause(30);\ndebug(seqIsRunning(2));\nseqRun(2);\ndebug(seqIsRunning(2));");
 		assertEquals("false\ntrue\n", out.toString());
 	}
 
