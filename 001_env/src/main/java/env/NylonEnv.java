@@ -115,11 +115,11 @@ public class NylonEnv extends Frame
 		{
 			try{
 				Runtime rt = Runtime.getRuntime();
-				// exec does not wait for the compiler, so the loader below may start before the
-				// HEX file is rebuilt.
-				rt.exec("ccsc frameData/frames.c"); //compile first
+				// the loader below reads the HEX file, so it waits for the compiler to finish
+				rt.exec("ccsc frameData/frames.c").waitFor(); //compile first
 			}
 			catch(java.io.IOException e){System.out.println("Error executing compile");}
+			catch(InterruptedException e){System.out.println("Compile interrupted");}
 
 			String[] args = new String[]{
 										"JavaPicLoader",
