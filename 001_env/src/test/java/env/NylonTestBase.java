@@ -18,6 +18,10 @@ public abstract class NylonTestBase {
 			System.setOut(new PrintStream(out, true));
 			System.setErr(new PrintStream(err, true));
 			NylonApp.main(new String[0]);
+			try {
+				Thread.sleep(1000);  // until the windows are placed and painted
+			} catch (InterruptedException e) {
+			}
 		}
 		out.reset();
 		err.reset();
