@@ -211,6 +211,15 @@ public class CodeArea extends TextArea {
     }
 
 
+    /**
+     * The ')' was inserted when its key was pressed; the character typed after the press would
+     * otherwise replace the highlighted '('.
+     */
+    public void keyTyped(KeyEvent event) {
+      if (balanceParens && event.getKeyChar() == ')')
+        event.consume();
+    }
+
     protected void deselect() {
       // The caret is only restored if the paren highlight is still the current selection, so a
       // selection the user made in the meantime is left alone.

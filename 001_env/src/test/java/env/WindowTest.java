@@ -40,8 +40,10 @@ public class WindowTest extends NylonTestBase {
 	}
 
 	private static void key(char c) throws Exception {
-		onEventThread(() -> NylonEnv.editor.dispatchEvent(
-				new KeyEvent(NylonEnv.editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, c)));
+		onEventThread(() -> {
+			NylonEnv.editor.dispatchEvent(new KeyEvent(NylonEnv.editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+			NylonEnv.editor.dispatchEvent(new KeyEvent(NylonEnv.editor, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+		});
 	}
 
 	@Test
