@@ -121,6 +121,7 @@ public class Interpreter implements ConsoleInterface {
 			return false;
 		compiler = new CompilerBX();
 		compiler.startCompile("C:/nylon/bx/project1.bas");
+		NYLSequence.TEMP_NYL_SEQ = 0;
 		Method[] builtins = LanguageAdditions.class.getMethods();
 		for (int i = 0; i < builtins.length; i++)
 			if (Modifier.isStatic(builtins[i].getModifiers()) && builtins[i].getReturnType() == Void.TYPE)
