@@ -55,11 +55,8 @@ public class NYLAssignment extends SimpleNode {
 			sequence.compileBX(compiler);
 			return;
 		}
-		boolean saveEndLine = compiler.endLineOnFunctionCall;
-		compiler.endLineOnFunctionCall = false;
 		compiler.addCode(name + " = ");
 		value.compileBX(compiler);
-		compiler.endLineOnFunctionCall = saveEndLine;
 	}
 
 	public void compileBX(CompilerBX compiler) {
@@ -79,8 +76,6 @@ public class NYLAssignment extends SimpleNode {
 				&& compiler.seqVariables.contains(((NYLAmbiguousName) value.jjtGetChild(0)).text)) {
 			seqName = ((NYLAmbiguousName) value.jjtGetChild(0)).text;
 		}
-		boolean saveEndLine = compiler.endLineOnFunctionCall;
-		compiler.endLineOnFunctionCall = false;
 		compiler.addCode("Call " + (seqName != null ? "NYLONSetOutSEQ(" : "NYLONSetOutINT("));
 		((SimpleNode) target.jjtGetChild(0)).compileBX(compiler);
 		compiler.addCode(", ");
@@ -89,6 +84,5 @@ public class NYLAssignment extends SimpleNode {
 		else
 			value.compileBX(compiler);
 		compiler.addCode(")");
-		compiler.endLineOnFunctionCall = saveEndLine;
 	}
 }

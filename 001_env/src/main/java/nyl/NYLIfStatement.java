@@ -34,16 +34,9 @@ public class NYLIfStatement extends SimpleNode {
 		compiler.indent--;
 	}
 
-	static void compileConditionBX(CompilerBX compiler, SimpleNode condition) {
-		boolean saveEndLine = compiler.endLineOnFunctionCall;
-		compiler.endLineOnFunctionCall = false;
-		condition.compileBX(compiler);
-		compiler.endLineOnFunctionCall = saveEndLine;
-	}
-
 	public void compileBX(CompilerBX compiler) {
 		compiler.addCode("If ");
-		compileConditionBX(compiler, (SimpleNode) jjtGetChild(0));
+		((SimpleNode) jjtGetChild(0)).compileBX(compiler);
 		compiler.addCode(" Then");
 		compileBodyBX(compiler, (SimpleNode) jjtGetChild(1));
 		if (jjtGetNumChildren() > 2) {

@@ -51,8 +51,6 @@ public class NYLPrimarySuffix extends SimpleNode {
 
 	public void compileBX(CompilerBX compiler) {
 		String name = ((NYLAmbiguousName) jjtGetParent().jjtGetChild(0)).text;
-		boolean saveEndLine = compiler.endLineOnFunctionCall;
-		compiler.endLineOnFunctionCall = false;
 		compiler.addCode((compiler.isVoidFunction(name) ? "Call " : "") + name + "(");
 		for (int i = 0; i < jjtGetNumChildren(); i++) {
 			if (i > 0)
@@ -60,6 +58,5 @@ public class NYLPrimarySuffix extends SimpleNode {
 			((SimpleNode) jjtGetChild(i)).compileBX(compiler);
 		}
 		compiler.addCode(")");
-		compiler.endLineOnFunctionCall = saveEndLine;
 	}
 }

@@ -41,7 +41,7 @@ public class NYLWhileStatement extends SimpleNode implements ParserConstants {
 		if (condition == null)
 			compiler.addCode("True");
 		else
-			NYLIfStatement.compileConditionBX(compiler, condition);
+			condition.compileBX(compiler);
 		NYLIfStatement.compileBodyBX(compiler, body);
 		compiler.newLine();
 		compiler.addCode(compiler.continueLabel + ":");
