@@ -370,6 +370,9 @@ public class EnvButtons
     public void mouseClicked (MouseEvent e) { }
     
     public void mousePressed (MouseEvent e) { 
+        // Any press dismisses the current message, even one that lands on no button; it does so
+        // first, so that a message the pressed button sets at once (a run's error) stays.
+        gotMessage = false;
         // A pending clear prompt is settled by whatever press comes next: no clears, yes saves
         // then clears, and cancel or a press elsewhere just closes the prompt.
         if (clearClicked) { 
@@ -399,8 +402,6 @@ public class EnvButtons
         if (onSave) parent.saveCode();
         if (onOpen) parent.openCode();
         if (onUpload) parent.upload();
-        // Any press dismisses the current message, even one that lands on no button.
-        gotMessage = false;
         update();
     }
     

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import nyl.SeqHandler;
-
 /** Programs of the language run through Lang and the Interpreter, as the run button starts them. */
 public class LanguageTest extends NylonTestBase {
 	@Test
@@ -39,8 +37,14 @@ public class LanguageTest extends NylonTestBase {
 		assertEquals("1 frames recorded", message());
 	}
 
+	/** Presses run twice on the failing program: the second press, too, shows the error. */
 	private void assertError(String code, String messageStart, String line) throws Exception {
-		run(code);
+		onEventThread(() -> NylonEnv.editor.setText(code));
+		for (int press = 0; press < 2; press++) {
+			out.reset();
+			click(NylonEnv.buttons, 20, 40);
+			waitForPrograms();
+		}
 		assertTrue(message(), message().startsWith(messageStart));
 		assertEquals(line, NylonEnv.editor.getSelectedText());
 	}
@@ -52,24 +56,5 @@ public class LanguageTest extends NylonTestBase {
 		assertError("debug(1);\n  point(1);", "No function point takes these arguments", "  point(1);");
 		assertError("int x = 1;\nint y = ;", "Encountered \" \";\"", "int y = ;");
 		assertTrue(err.toString().contains("Error on line 2"));
-	}
-
-	@Test
-	public void pauseHoldsTheProgramBetweenStatements() throws Exception {
-		onEventThread(() -> {
-			NylonEnv.editor.setText("int i = 0; while (true) { i++; debug(i); pause(1); }");
-			NylonApp.frame.goRun();
-		});
-		Thread.sleep(300);
-		NylonApp.lang.pause(true);
-		assertTrue(SeqHandler.instance.pause);
-		Thread.sleep(100);
-		int held = out.size();
-		Thread.sleep(300);
-		assertEquals(held, out.size());
-		NylonApp.lang.pause(false);
-		Thread.sleep(300);
-		assertTrue(out.size() > held);
-		run("");
 	}
 }

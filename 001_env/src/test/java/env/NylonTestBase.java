@@ -1,6 +1,8 @@
 package env;
 
+import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -36,6 +38,14 @@ public abstract class NylonTestBase {
 		waitForPrograms();
 	}
 
+	/** Moves the mouse onto (x, y) of the component and presses there, as a click does. */
+	protected static void click(Component c, int x, int y) throws Exception {
+		onEventThread(() -> {
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+		});
+	}
+
 	/** Does what a button press does, on the event thread (the editor is not safe to change elsewhere). */
 	protected static void onEventThread(Runnable action) throws Exception {
 		EventQueue.invokeAndWait(action);
@@ -47,10 +57,11 @@ public abstract class NylonTestBase {
 				t.join(10000);
 	}
 
-	/** The message in the top panel. */
+	/** The message shown in the top panel ("" when none is shown). */
 	protected static String message() throws Exception {
 		Field field = TopPanel.class.getDeclaredField("buttons");
 		field.setAccessible(true);
-		return ((EnvButtons) field.get(null)).message;
+		EnvButtons buttons = (EnvButtons) field.get(null);
+		return buttons.gotMessage ? buttons.message : "";
 	}
 }

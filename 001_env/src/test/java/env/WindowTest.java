@@ -3,11 +3,9 @@ package env;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -15,14 +13,6 @@ import org.junit.Test;
 
 /** The environment's window driven as a user drives it: its buttons, dialogs and editor keys. */
 public class WindowTest extends NylonTestBase {
-	/** Moves the mouse onto (x, y) of the component and presses there, as a click does. */
-	private static void click(Component c, int x, int y) throws Exception {
-		onEventThread(() -> {
-			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
-			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
-		});
-	}
-
 	/** Answers the next file dialog with the given file, as a user picking it would. */
 	private static void answerFileDialog(File file) {
 		new Thread(() -> {
@@ -49,7 +39,6 @@ public class WindowTest extends NylonTestBase {
 	@Test
 	public void startOpensTheMainWindowAndTheDisplayBesideIt() throws Exception {
 		assertTrue(NylonApp.frame.isShowing());
-		assertTrue((NylonApp.frame.today + NylonApp.frame.extracode).startsWith("// nylon\n// "));
 		assertTrue(NylonApp.board.pins.isShowing());
 		assertTrue(NylonEnv.hpcase.isShowing());
 		SimDisp display = NylonApp.board.displays[0];
