@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -28,10 +29,16 @@ public class CompilerBX extends Compiler {
 	String currentFunction = "";
 
 	/**
-	 * Names of the seq variables and parameters, so that an out assigned one takes it as a
-	 * sequence.
+	 * Types of the variables and parameters, and the result types of the functions, by name: an
+	 * out assigned a seq variable takes it as a sequence, and typeOf reads them.
 	 */
-	Vector seqVariables = new Vector();
+	Hashtable types = new Hashtable();
+
+	/**
+	 * The names declared so far in each routine, as "function name" ("" is Main): BasicX takes a
+	 * name once in a Sub or Function, whatever blocks the program declares it in.
+	 */
+	Vector locals = new Vector();
 
 	/**
 	 * Label before the update of the innermost loop, where a continue jumps; loopCount numbers
@@ -61,7 +68,10 @@ public class CompilerBX extends Compiler {
 	public boolean startCompile(String outFileName) {
 		// Void function names are cleared so that none carry over from an earlier compile.
 		voidFunctions.setSize(0);
-		seqVariables.setSize(0);
+		types.clear();
+		// the one built-in whose result (a Primitive) is a boolean
+		types.put("seqIsRunning", Boolean.TYPE);
+		locals.setSize(0);
 		loopCount = 0;
 
 		return super.startCompile(outFileName);
@@ -82,6 +92,59 @@ public class CompilerBX extends Compiler {
 		}
 
 		return false;
+	}
+
+	/**
+	 * Whether name is declared here for the first time in the routine being compiled.
+	 */
+	public boolean declareLocal(String name) {
+		if (locals.contains(currentFunction + " " + name))
+			return false;
+		locals.addElement(currentFunction + " " + name);
+		return true;
+	}
+
+	/**
+	 * The type of the value of an expression, as far as it is known before the program runs (int
+	 * where it is not).
+	 */
+	public Class typeOf(SimpleNode node) {
+		if (node instanceof NYLLiteral)
+			return NYLType.typeOf(((NYLLiteral) node).value);
+		if (node instanceof NYLUnaryExpression)
+			return ((NYLUnaryExpression) node).kind == ParserConstants.BANG ? Boolean.TYPE : Integer.TYPE;
+		if (node instanceof NYLBinaryExpression) {
+			int kind = ((NYLBinaryExpression) node).kind;
+			return (kind == ParserConstants.PLUS || kind == ParserConstants.MINUS || kind == ParserConstants.STAR
+					|| kind == ParserConstants.SLASH || kind == ParserConstants.REM) ? Integer.TYPE : Boolean.TYPE;
+		}
+		if (node instanceof NYLPrimaryExpression && node.jjtGetChild(0) instanceof NYLAmbiguousName) {
+			Object type = types.get(((NYLAmbiguousName) node.jjtGetChild(0)).text);
+			return type == null ? Integer.TYPE : (Class) type;
+		}
+		if (node instanceof NYLPrimaryExpression)
+			return typeOf((SimpleNode) node.jjtGetChild(0));
+		return Integer.TYPE;
+	}
+
+	/**
+	 * Compiles value handed on as a value of type to: BasicX converts no type by itself, so a
+	 * boolean handed on as an Integer, or an int or boolean as a String, is converted first.
+	 */
+	public void compileAs(Class to, SimpleNode value) {
+		Class from = typeOf(value);
+		String conversion = null;
+		if (to == Integer.TYPE && from == Boolean.TYPE)
+			conversion = "NYLONBoolToInt(";
+		else if (to == String.class && from == Boolean.TYPE)
+			conversion = "NYLONBoolToStr(";
+		else if (to == String.class && from == Integer.TYPE)
+			conversion = "CStr(";
+		if (conversion != null)
+			addCode(conversion);
+		value.compileBX(this);
+		if (conversion != null)
+			addCode(")");
 	}
 
 	public void compile(SimpleNode node) {

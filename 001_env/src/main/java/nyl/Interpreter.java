@@ -131,6 +131,9 @@ public class Interpreter implements ConsoleInterface {
 			Node node = root.jjtGetChild(i);
 			if (node instanceof NYLMethodDeclaration && ((NYLMethodDeclaration) node).isVoid())
 				compiler.addVoidFunction(((NYLMethodDeclaration) node).name);
+			else if (node instanceof NYLMethodDeclaration)
+				compiler.types.put(((NYLMethodDeclaration) node).name,
+						((NYLType) node.jjtGetChild(0).jjtGetChild(0)).getType(null));
 			if (node instanceof NYLTypedVariableDeclaration) {
 				((NYLTypedVariableDeclaration) node).compileDimBX(compiler);
 				compiler.newLine();

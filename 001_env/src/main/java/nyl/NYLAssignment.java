@@ -73,7 +73,7 @@ public class NYLAssignment extends SimpleNode {
 			compileValueBX(compiler, seqName, value);
 			compiler.newLine();
 		} else if (value.jjtGetNumChildren() == 1 && value.jjtGetChild(0) instanceof NYLAmbiguousName
-				&& compiler.seqVariables.contains(((NYLAmbiguousName) value.jjtGetChild(0)).text)) {
+				&& compiler.types.get(((NYLAmbiguousName) value.jjtGetChild(0)).text) == Seq.class) {
 			seqName = ((NYLAmbiguousName) value.jjtGetChild(0)).text;
 		}
 		compiler.addCode("Call " + (seqName != null ? "NYLONSetOutSEQ(" : "NYLONSetOutINT("));
@@ -82,7 +82,7 @@ public class NYLAssignment extends SimpleNode {
 		if (seqName != null)
 			compiler.addCode(seqName);
 		else
-			value.compileBX(compiler);
+			compiler.compileAs(Integer.TYPE, value);
 		compiler.addCode(")");
 	}
 }

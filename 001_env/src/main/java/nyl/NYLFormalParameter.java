@@ -12,8 +12,9 @@ public class NYLFormalParameter extends SimpleNode {
 	}
 
 	public void compileBX(CompilerBX compiler) {
+		compiler.types.put(name, getType());
+		compiler.declareLocal(name);
 		if (getType() == Seq.class) {
-			compiler.seqVariables.addElement(name);
 			compiler.addCode("ByRef " + name + "() As ");
 		} else {
 			compiler.addCode("ByVal " + name + " As ");

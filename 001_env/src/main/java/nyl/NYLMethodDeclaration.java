@@ -1,5 +1,7 @@
 package nyl;
 
+import java.util.Hashtable;
+
 /**
  * A function of the program: its return type, its parameters and its body.
  */
@@ -45,6 +47,8 @@ public class NYLMethodDeclaration extends SimpleNode {
 	public void compileBX(CompilerBX compiler) {
 		int n = jjtGetNumChildren();
 		compiler.currentFunction = name;
+		// the types of its parameters and locals end with the function
+		Hashtable globals = (Hashtable) compiler.types.clone();
 		compiler.newLine();
 		compiler.addCode((isVoid() ? "Sub " : "Function ") + name + "(");
 		for (int i = 1; i < n - 1; i++) {
@@ -64,5 +68,6 @@ public class NYLMethodDeclaration extends SimpleNode {
 		compiler.addCode(isVoid() ? "End Sub" : "End Function");
 		compiler.newLine();
 		compiler.currentFunction = "";
+		compiler.types = globals;
 	}
 }

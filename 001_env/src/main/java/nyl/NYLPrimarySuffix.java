@@ -55,7 +55,12 @@ public class NYLPrimarySuffix extends SimpleNode {
 		for (int i = 0; i < jjtGetNumChildren(); i++) {
 			if (i > 0)
 				compiler.addCode(", ");
-			((SimpleNode) jjtGetChild(i)).compileBX(compiler);
+			// debug is the one built-in whose BasicX routine takes another type (a String) than the
+			// values that it prints
+			if (name.equals("debug"))
+				compiler.compileAs(String.class, (SimpleNode) jjtGetChild(i));
+			else
+				((SimpleNode) jjtGetChild(i)).compileBX(compiler);
 		}
 		compiler.addCode(")");
 	}

@@ -33,10 +33,9 @@ public class NYLTypedVariableDeclaration extends SimpleNode {
 	}
 
 	public void compileDimBX(CompilerBX compiler) {
-		boolean isSeq = ((NYLType) jjtGetChild(0)).getType(null) == Seq.class;
-		if (isSeq)
-			compiler.seqVariables.addElement(name);
-		compiler.addCode("Dim " + name + (isSeq ? "(1 To " + BX_SEQ_SIZE + ")" : "") + " As ");
+		Class type = ((NYLType) jjtGetChild(0)).getType(null);
+		compiler.types.put(name, type);
+		compiler.addCode("Dim " + name + (type == Seq.class ? "(1 To " + BX_SEQ_SIZE + ")" : "") + " As ");
 		((NYLType) jjtGetChild(0)).compileBX(compiler);
 	}
 
@@ -47,8 +46,14 @@ public class NYLTypedVariableDeclaration extends SimpleNode {
 		}
 	}
 
+	/**
+	 * A name that its routine already declared, in another block, gets no second Dim, only its value.
+	 */
 	public void compileBX(CompilerBX compiler) {
-		compileDimBX(compiler);
-		compileInitBX(compiler);
+		if (compiler.declareLocal(name)) {
+			compileDimBX(compiler);
+			compileInitBX(compiler);
+		} else if (jjtGetNumChildren() > 1)
+			NYLAssignment.compileValueBX(compiler, name, (SimpleNode) jjtGetChild(1));
 	}
 }

@@ -52,7 +52,7 @@ public class CompileBXTest extends NylonTestBase {
 		assertEquals("Call NYLONInit()\n  n = 2\n  \n  s(1) = 249\n  s(2) = CByte(1)\n  s(3) = CByte(5)\n"
 				+ "  s(4) = 253\n  s(5) = 3\n  s(6) = s(5)\n  s(7) = CByte(0)\n  s(8) = CByte(1)\n  s(9) = 252\n"
 				+ "  s(10) = 250\n  If (n < twice(n)) Then\n    Call blink(1)\n  End If\n"
-				+ "  Call NYLONSetOutINT(0, (NYLONGetAnalogInput(2) > 50))",
+				+ "  Call NYLONSetOutINT(0, NYLONBoolToInt((NYLONGetAnalogInput(2) > 50)))",
 				section(bas, "Public Sub Main()", "End Sub\n"));
 		for (int i = 0; i < 100 && !DOWNLOADED.exists(); i++)
 			Thread.sleep(50);
@@ -85,6 +85,22 @@ public class CompileBXTest extends NylonTestBase {
 				+ "  NYLTEMPSEQ0(4) = NYLTEMPSEQ0(3)\n  NYLTEMPSEQ0(5) = 253\n  NYLTEMPSEQ0(6) = 2\n  NYLTEMPSEQ0(7) = NYLTEMPSEQ0(6)\n"
 				+ "  NYLTEMPSEQ0(8) = CByte(1)\n  NYLTEMPSEQ0(9) = CByte(1)\n  NYLTEMPSEQ0(10) = 252\n  NYLTEMPSEQ0(11) = 251\n"
 				+ "  NYLTEMPSEQ0(12) = 254\n  NYLTEMPSEQ0(13) = 252\n  NYLTEMPSEQ0(14) = 250\n  Call NYLONSetOutSEQ(3, NYLTEMPSEQ0)",
+				section(bas, "Public Sub Main()", "End Sub\n"));
+
+		// each name declared once in a Sub, and values converted to the types of the routines' parameters
+		bas = upload("int total = 0;\nvoid blinkAll(int n) {\n  for (int i = 0; i < n; i++) { out[i] = true; }\n"
+				+ "  for (int i = 0; i < n; i++) { out[i] = false; }\n}\n"
+				+ "for (int k = 0; k < 3; k++) {\n  seq s = [1:2, 0:2];\n  out[k] = s;\n  total = total + k;\n}\n"
+				+ "blinkAll(4);\ndebug(total);\ndebug(total > 2);\n");
+		assertEquals("Sub blinkAll(ByVal n As Integer)\n  Dim i As Integer\n  i = 0\n  Do While (i < n)\n"
+				+ "    Call NYLONSetOutINT(i, NYLONBoolToInt(True))\n  NYLCONTINUE1:\n    i = i + 1\n  Loop\n  i = 0\n"
+				+ "  Do While (i < n)\n    Call NYLONSetOutINT(i, NYLONBoolToInt(False))\n  NYLCONTINUE2:\n    i = i + 1\n  Loop\n"
+				+ "End Sub", section(bas, "' ---- the program's functions ----", "Public Sub Main()"));
+		assertEquals("Call NYLONInit()\n  total = 0\n  Dim k As Integer\n  k = 0\n  Do While (k < 3)\n"
+				+ "    Dim s(1 To 48) As Byte\n    \n    s(1) = 249\n    s(2) = CByte(1)\n    s(3) = CByte(2)\n"
+				+ "    s(4) = CByte(0)\n    s(5) = CByte(2)\n    s(6) = 250\n    Call NYLONSetOutSEQ(k, s)\n"
+				+ "    total = (total + k)\n  NYLCONTINUE3:\n    k = k + 1\n  Loop\n  Call blinkAll(4)\n"
+				+ "  Call debug(CStr(total))\n  Call debug(NYLONBoolToStr((total > 2)))",
 				section(bas, "Public Sub Main()", "End Sub\n"));
 	}
 }
