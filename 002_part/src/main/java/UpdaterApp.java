@@ -17,7 +17,7 @@ import java.util.zip.ZipFile;
 
 public class UpdaterApp{
 
-	static String currentReleasePtr = "http://updates.example/releases/current.txt";
+	static String currentReleasePtr = "https://updates.example/releases/current.txt";
 	static URL zipURL;
 	static File installDir = new File("C:/nylon");
 	
@@ -78,10 +78,14 @@ public class UpdaterApp{
 		} else {
 			message("           Installing update files...  ");
 			
-			unzip(zipFile.getPath(),installDir.getPath());
+			File installed = unzip(zipFile.getPath(),installDir.getPath());
 			message("           Deleting temporary files...  ");
 			zipFile.delete();
-			frame.setCenterPanel(new OKQuitDialog("           Successfully completed update to version "+verString()+"."));
+			if (installed == null){
+				frame.setCenterPanel(new OKQuitDialog("           Error installing update files."));
+			} else {
+				frame.setCenterPanel(new OKQuitDialog("           Successfully completed update to version "+verString()+"."));
+			}
 		
 		}
 	}
@@ -106,10 +110,11 @@ public class UpdaterApp{
 	static File getZip(){
 		try{
 			
-			
+				// a first install has no install directory yet
+				installDir.mkdirs();
 				File zipFile = new File(installDir.getPath()+FS+getFinalName(zipURL));
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(zipFile));
-				BufferedInputStream bis = new BufferedInputStream(zipURL.openStream());
+				try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(zipFile));
+						BufferedInputStream bis = new BufferedInputStream(zipURL.openStream())){
 				
 				byte[] buff = new byte[10000];
 				int bytesRead = 0;
@@ -121,10 +126,11 @@ public class UpdaterApp{
 						bos.write(buff,0,bytesRead);
 					}
 				}
-				bis.close();
-				bos.close();
+				}
 				return zipFile;
-		} catch (IOException e){}
+		} catch (IOException e){
+			System.err.println("Download error: "+e);
+		}
 		return null;
 	}
 	
@@ -242,21 +248,22 @@ public class UpdaterApp{
 	
 	public static File unzip(String file, String context){ 
 		File lastFile = null; 
-		 try{
-			ZipFile zipFile = new ZipFile(file);
+		 try (ZipFile zipFile = new ZipFile(file)){
 			Enumeration enumeration = zipFile.entries();
 			while(enumeration.hasMoreElements()) {
 				ZipEntry target = (ZipEntry)enumeration.nextElement();
 				lastFile = getEntry(zipFile,target,context);
 				Message.setMessage("           Installing update files...  "+target.getName());
 			}
-			zipFile.close();
 		} catch(FileNotFoundException e) {
 			System.err.println("zipfile not found");
+			return null;
 		} catch(ZipException e) {
 			System.err.println("zip error...");
+			return null;
 		} catch(IOException e) {
 			System.err.println("IO error...");
+			return null;
 		}
 		return lastFile; 
     }
@@ -273,7 +280,6 @@ public class UpdaterApp{
          	if (target.isDirectory()){
              	file.mkdirs();
           	} else {
-             	BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(target));
              	int c;
              	String parentName;
              
@@ -282,11 +288,11 @@ public class UpdaterApp{
                 	dir.mkdirs();
              	}
              
-             	BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-             	while((c = bis.read()) != EOF)
-                	bos.write((byte)c);
-             	bis.close();
-             	bos.close();
+             	try (BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(target));
+             			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))){
+             		while((c = bis.read()) != EOF)
+                		bos.write((byte)c);
+             	}
           	}
           	return file;
     	} catch(ZipException e) { 

@@ -15,7 +15,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Runs the updater against the update-server stand-in, started on loopback port 80. */
+/** Runs the updater against the update-server stand-in, started on loopback port 443
+ * before each test, so that its certificate is made before the first connection reads the trust store. */
 public class UpdaterAppTest {
 	private Process server;
 	private File install;
@@ -24,6 +25,7 @@ public class UpdaterAppTest {
 	public void setUp() throws Exception {
 		install = Files.createTempDirectory("install").toFile();
 		UpdaterApp.installDir = install;
+		startServer();
 	}
 
 	@After
@@ -36,7 +38,7 @@ public class UpdaterAppTest {
 	private void startServer() throws Exception {
 		server = new ProcessBuilder("../stubs/update-server/serve").inheritIO().start();
 		for (int i = 0; i < 100; i++) {
-			try (Socket s = new Socket("127.0.0.1", 80)) {
+			try (Socket s = new Socket("127.0.0.1", 443)) {
 				return;
 			} catch (Exception e) {
 				Thread.sleep(100);
@@ -70,7 +72,6 @@ public class UpdaterAppTest {
 
 	@Test
 	public void olderInstallIsOfferedTheReleaseAndYesInstallsIt() throws Exception {
-		startServer();
 		new File(install, "100").mkdir();
 		UpdaterApp.main(new String[0]);
 		assertTrue(find(UpdaterApp.frame, "There is a new version") != null);
@@ -86,7 +87,26 @@ public class UpdaterAppTest {
 	}
 
 	@Test
+	public void firstInstallMakesTheInstallFolder() throws Exception {
+		UpdaterApp.installDir = new File(install, "nylon");
+		UpdaterApp.main(new String[0]);
+		((TextButton) find(UpdaterApp.frame, " YES ")).a.run();
+		assertTrue(find(UpdaterApp.frame, "Successfully completed update to version 101.") != null);
+		assertTrue(new File(install, "nylon/101/release.txt").isFile());
+	}
+
+	@Test
+	public void aFileThatCannotBeWrittenIsNotReportedAsSuccess() throws Exception {
+		new File(install, "101").createNewFile();
+		UpdaterApp.main(new String[0]);
+		((TextButton) find(UpdaterApp.frame, " YES ")).a.run();
+		assertTrue(find(UpdaterApp.frame, "Error installing update files.") != null);
+		assertFalse(new File(install, "101.zip").exists());
+	}
+
+	@Test
 	public void noServerSaysItCannotConnect() throws Exception {
+		stopServer();
 		PrintStream old = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
