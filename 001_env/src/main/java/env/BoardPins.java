@@ -75,7 +75,9 @@ public BoardPins(SimBoard parent) {
 }
 
 public void update() {
-  paint(getGraphics());
+  Graphics g = getGraphics();
+  paint(g);
+  g.dispose();
 }  
 
 public void update(Graphics g) {
@@ -191,6 +193,7 @@ public synchronized void paint(Graphics screen) {
   }
   
   screen.drawImage(offscreen,0,0,null); // draw our new imaging back to the screen 
+  g.dispose();
 } 
 
 /**
@@ -289,9 +292,12 @@ private static int intFromByte (byte b) {
 
 private void in_control(int x,int y) {
   if (x > 41) {
-    // Clicks right of x=86 pick from the right column, so the row index is offset by in_half.
-    if (x > 86) this_one = (y - in_top)/ 22 + in_half;
-    else this_one = (y - in_top)/22;
+    // Clicks right of x=86 pick from the right column, so the row index is offset by in_half. Rows
+    // are 20 pixels; the band's last 3 pixels belong to its last row.
+    if (x > 86) this_one = Math.min((y - in_top)/20, in_half - 1) + in_half;
+    else this_one = Math.min((y - in_top)/20, in_half - 1);
+    // with an odd count the right column's last slot holds no input
+    if (this_one >= IN_NUM) return;
     // A press on an input toggles its current state and repaints straight away.
     board.setInput(this_one,!board.getInput(this_one));
     update();
@@ -299,21 +305,21 @@ private void in_control(int x,int y) {
 }
 
 private void ad_control(int x,int y) {
-  if (x < 91 + offset && x > 20) {
+  if (x < 91 + Math.abs(offset) && x > 20) {
     float val = 0;
     int cur_val = 0;
     // The line is chosen once, on the first drag event. mouseReleased clears it, so a drag stays
     // on one slider even if the pointer leaves its row.
     if (!have_line) {
-      this_one = (y - ad_top)/22;
+      this_one = Math.min((y - ad_top)/20, AD_NUM - 1);
       have_line = true;
     }
     /* find where we're getting our input from, in terms of % */
     cur_val = intFromByte(board.getAnalog(this_one));
-    // The first drag event records how far the pointer is from the current value, so the slider
-    // does not jump to the pointer.
+    // The first drag event records how far the pointer is from the current value (negative when
+    // it is left of the marker), so the slider does not jump to the pointer.
     if (!have_offset) {
-      offset = Math.abs(cur_val - (100 * (x - 20)/70));
+      offset = (100 * (x - 20)/70) - cur_val;
       have_offset = true;
     }
     val = 100 * ((x - 20)/70.0f) - offset;

@@ -186,7 +186,7 @@ public class CodeArea extends TextArea {
                         }
                         index--;
                       }
-                      String insertion = "\n" + spaces.substring(0,spaceCount);
+                      String insertion = "\n" + spaces.substring(0,Math.min(spaceCount, spaces.length()));
                       int oldCarrot = tc.getSelectionStart();
                       // Replaces any selection with a newline and the same indentation as the
                       // current line.

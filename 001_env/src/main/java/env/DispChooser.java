@@ -56,7 +56,7 @@ public class DispChooser extends Component implements MouseListener, MouseMotion
       int howmany = message.length;
       // Only messages whose first byte is 0 and which are longer than one byte are examined. No
       // function codes are acted on.
-      if (new Byte(message[0]).intValue() == 0 && howmany > 1) {
+      if (howmany > 1 && new Byte(message[0]).intValue() == 0) {
         func = new Byte(message[1]).intValue();
         switch (func) {
           default : break;
@@ -64,7 +64,11 @@ public class DispChooser extends Component implements MouseListener, MouseMotion
       }
     }
   }
-  public void update() { paint(getGraphics()); }
+  public void update() {
+    Graphics onscreen = getGraphics();
+    paint(onscreen);
+    if (onscreen != null) onscreen.dispose();
+  }
 
   public void update(Graphics g) { paint(g); }
 
@@ -106,6 +110,7 @@ public class DispChooser extends Component implements MouseListener, MouseMotion
     catch (NullPointerException e) { 
       System.out.println("NO! can't draw chooser"); 
     }
+    g.dispose();
 
   } 
   public String getName() { return new String("Display chooser"); }

@@ -190,7 +190,11 @@ public class EnvButtons
   // Double buffering
   //
   
-  public void update () { paint(getGraphics()); }
+  public void update () {
+    Graphics screen = getGraphics();
+    paint(screen);
+    screen.dispose();
+  }
 
   public void update (Graphics g) { paint(g); }
     
@@ -306,6 +310,7 @@ public class EnvButtons
         }
         // Double buffer
         screen.drawImage(offscreen,0,0,null);   
+        g.dispose();
     }
     
     /**

@@ -60,7 +60,11 @@ public class HPCase
         update(); 
     }
     
-    public void update() { paint(getGraphics()); }
+    public void update() {
+        Graphics screen = getGraphics();
+        paint(screen);
+        screen.dispose();
+    }
     
     public void update(Graphics g) { paint(g); }
     
@@ -100,6 +104,7 @@ public class HPCase
         }
         // Double buffer
         screen.drawImage(offscreen,0,0,null);
+        g.dispose();
     }
     
     public Dimension getPreferredSize () { return new Dimension(200,240); }

@@ -283,11 +283,10 @@ public class HotPants extends Component {
          return;
       }
       else {
-         // A negative sign on either coordinate drops the point entirely, as negatives are always
-         // off the grid.
-         if (args[1]==NEG || args[3]==NEG) { /* do nothing */ }
+         // A negative sign on either coordinate, or an x above 9 or y above 13, drops the point
+         // entirely, as it is off the grid.
+         if (args[1]==NEG || args[3]==NEG || args[0] > 9 || args[2] > 13) { /* do nothing */ }
          else {
-            // An x above 9 or y above 13 is not checked here and can index past the array.
             leds[args[0]+1][args[2]+1] = STROKE;
             update();
          }
@@ -326,8 +325,8 @@ public class HotPants extends Component {
          } 
          // Endpoints off the grid are moved onto the border along the same line y = slope*x + b.
          // For example, from (0,0) to (20,10) the slope is 0.5 and the second point becomes
-         // (10,5).
-         if (x2 != x1) {
+         // (10,5). Vertical and horizontal lines have no such slope and are clamped below.
+         if (x2 != x1 && y2 != y1) {
 	         float slope = ( (float)y2 - (float)y1) / ( (float)x2 - (float)x1 );
 	         float b = (float)y1 - slope*(float)x1;
 	         // enforce bounding constraints
@@ -339,8 +338,6 @@ public class HotPants extends Component {
 	         }
 	         if (p1_on == false) {
 	            if (x1>10) { x1=10; y1=(int)((slope*(float)x1) + b); }
-   	        // A horizontal line has slope 0, so dividing by it gives infinity or NaN, which the
-   	        // int cast turns into an extreme value or 0.
    	        if (y1>14) { y1=14; x1=(int)(((float)y1-b)/slope); }
 	            // Clamping to -1 rather than 0 lands on the hidden border column, so the visible
 	            // line still reaches the edge.
@@ -354,7 +351,9 @@ public class HotPants extends Component {
 	            if (y2<0) { y2=-1; x2=(int)(((float)y2-b)/slope); }
 	         }
          }
-         else { // infinite slope
+         else { // infinite or zero slope: each coordinate is clamped to the border
+            if (x1>10) { x1=10; } else if (x1<0) { x1=-1; }
+            if (x2>10) { x2=10; } else if (x2<0) { x2=-1; }
             if (y1>14) {
                y1=14;
             }
@@ -410,9 +409,9 @@ public class HotPants extends Component {
          // skip zero-width or zero-height rectangles
          if ( w <= 0 || h <= 0) { /* do nothing */ } 
          else {
-            // a 1x1 rectangle is just a point
+            // a 1x1 rectangle is just a point, drawn only when it lies within the bounds
             if ( w == 1 && h == 1) {
-               if (STROKE != NONE) {
+               if (STROKE != NONE && x < xbound && y < ybound) {
                   leds[x+1][y+1] = STROKE;
                }
             }
@@ -556,7 +555,8 @@ public class HotPants extends Component {
     * @param y  Y intercept of the point
     */
    private void setPixel(int x, int y) {
-      // Bounds are the visible 10 by 14 grid, so circle points off screen are simply dropped.
+      // Bounds are the visible 10 by 14 grid, so circle and line points off screen are simply
+      // dropped.
       if (x < 0 || x > 9 || y < 0 || y > 13) { /* do nothing */ } 
       else { 
          if (STROKE != NONE) {
@@ -618,10 +618,13 @@ public class HotPants extends Component {
          STROKE = FILL;
          drawCircle(x,y,rad-1);
          // Concentric rings leave gaps near the diagonals; these four points close them.
-         setPixel(x-bound+1,y-bound+1);
-         setPixel(x-bound+1,y+bound-1);
-         setPixel(x+bound-1,y-bound+1);
-         setPixel(x+bound-1,y+bound-1);
+         // A circle of radius 1 has no such gaps: its diagonal neighbours lie outside it.
+         if (rad > 1) {
+            setPixel(x-bound+1,y-bound+1);
+            setPixel(x-bound+1,y+bound-1);
+            setPixel(x+bound-1,y-bound+1);
+            setPixel(x+bound-1,y+bound-1);
+         }
 
          setPixel(x,y);
          STROKE = old_stroke;
@@ -666,9 +669,9 @@ public class HotPants extends Component {
          int dPru = dPr - (dX<<1);      // 2 * (dY - dX)
          int P = dPr-dX;                // decision variable
          for (int i=dX;i>=0;i--) {       // draw the current pixel	
-            // Writes directly, with no bounds check; the clipping in line is what keeps indices
-            // within -1..10 and -1..14.
-            leds[x1+1][y1+1] = STROKE;
+            // Clipping in line can leave the ends of a line that lies wholly off the grid outside
+            // it, so pixels off the grid are dropped.
+            setPixel(x1,y1);
             if (P>0) {
                x1 = x1+x_inc;		       // step x (always)
                y1 = y1+y_inc;				 // step y as well
@@ -685,7 +688,7 @@ public class HotPants extends Component {
          int dPru = dPr - (dY<<1);
          int P =  dPr - dY;
          for (int i=dY; i>=0; i--) { // steps: |dY|, start: x1, and y1;	
-            { leds[x1+1][y1+1] = STROKE; }    // draw the pixel
+            { setPixel(x1,y1); }    // draw the pixel
             if (P>0)	{				
                x1=x1+x_inc;
                y1=y1+y_inc;
@@ -717,9 +720,8 @@ public class HotPants extends Component {
 
       if (y_max < y_min) { y_max=y1;y_min=y2; }
 
-      // The loop includes both endpoints; an x left unclamped by line can index out of bounds
-      // here.
-      for (int i=y_min; i<(y_max+1); i++) { leds[x+1][i+1] = STROKE; }
+      // The loop includes both endpoints; pixels off the grid are dropped.
+      for (int i=y_min; i<(y_max+1); i++) { setPixel(x,i); }
       
       update();
    }
@@ -743,8 +745,9 @@ public class HotPants extends Component {
 
       if (x_max < x_min) { x_max=x1;x_min=x2; }
 
+      // pixels off the grid are dropped
       for (int i=x_min; i<(x_max+1); i++) {
-         leds[i+1][y+1] = STROKE; 
+         setPixel(i,y); 
       }
       update();
    }
@@ -759,8 +762,10 @@ public class HotPants extends Component {
       }
       // getGraphics gives null until the component is displayed, so state changes before that are
       // only kept in leds.
-      if (this.getGraphics() != null) {
-         this.paint(this.getGraphics());
+      Graphics screen = this.getGraphics();
+      if (screen != null) {
+         this.paint(screen);
+         screen.dispose();
       }
    }
 
@@ -810,6 +815,7 @@ public class HotPants extends Component {
          }
       } 
       screen.drawImage(offscreen,0,0,null);
+      g.dispose();
    }
 
    /**

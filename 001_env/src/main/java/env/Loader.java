@@ -199,7 +199,7 @@ public class Loader {
   *
   */
 
- private static void DownLoad() {
+ private static int DownLoad() {
   int count;
   // This local last shadows the static field of the same name.
   int address, last;
@@ -268,7 +268,7 @@ public class Loader {
     System.out.println( " - data error [" + ch + "] at loop " + loop + "\n");
     System.out.println("should be " + DATA_OK);
     comend();
-    return;
+    return 0;
    }
 
    // Read acknowledgement
@@ -276,10 +276,11 @@ public class Loader {
    if ( ch != WOK ) {
     System.out.println( " - bad write [" + ch + "]\n");
     comend();
-    return;
+    return 0;
    }
   }
   System.out.println(" - OK\n");
+  return 1;
  }
 
  // ----------------------------------------------------------------------
@@ -343,6 +344,7 @@ public class Loader {
   	  my_serial.open();
   } catch (SerialConnectionException ex) {
   	  System.out.println(ex.toString());
+  	  return 0;
   }
 
   Identify();
@@ -354,8 +356,9 @@ public class Loader {
    return 0;
   }
 
-  // Returns 1 on success, 0 on failure.
-  DownLoad();
+  // Returns 1 on success, 0 on failure, when it has closed the port.
+  if (DownLoad() == 0)
+   return 0;
 
   SendDone();
 
@@ -393,9 +396,8 @@ public class Loader {
   *
   */
  private static int LoadHex (String fname) {
-  try {
-   File hexfile = new File (fname);
-   FileInputStream hexstream = new FileInputStream (hexfile);
+  File hexfile = new File (fname);
+  try (FileInputStream hexstream = new FileInputStream (hexfile)) {
    char linebuf[] = new char[MAX_LINE];
    int linebufptr = 0;
 

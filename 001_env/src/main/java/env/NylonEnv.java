@@ -118,8 +118,9 @@ public class NylonEnv extends Frame
 				// the loader below reads the HEX file, so it waits for the compiler to finish
 				rt.exec("ccsc frameData/frames.c").waitFor(); //compile first
 			}
-			catch(java.io.IOException e){System.out.println("Error executing compile");}
-			catch(InterruptedException e){System.out.println("Compile interrupted");}
+			// without a compile the loader would send an old HEX file
+			catch(java.io.IOException e){System.out.println("Error executing compile"); return;}
+			catch(InterruptedException e){System.out.println("Compile interrupted"); return;}
 
 			String[] args = new String[]{
 										"JavaPicLoader",
@@ -197,6 +198,7 @@ public class NylonEnv extends Frame
 			int count = 0;
 			while(count != length)
 				data[count++] = (byte) input.read();
+			input.close();
 			editor.setText(new String(data));
 			lastDir = directory;
 			lastFile = filename;

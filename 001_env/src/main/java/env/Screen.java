@@ -239,11 +239,13 @@ public class Screen extends Component
 
 	private void canvas(int arg)
 	{
-        // The fill colour is only changed for this clear and then restored.
+        // The fill colour and the no-fill setting are only changed for this clear and then restored.
         Color old_fill = FILL;
+        boolean old_noFill = noFill;
         setFill(arg);		
 		canvas();
         FILL = old_fill;
+        noFill = old_noFill;
 	}
 
 	private void resetVars()
@@ -257,8 +259,13 @@ public class Screen extends Component
 	public void update()
 	{
 		// Draws right away instead of going through repaint, so each command paints as soon as it
-		// is processed.
-		paint(getGraphics());
+		// is processed; before the screen is displayed there is nothing to paint on.
+		Graphics screen = getGraphics();
+		if( screen != null )
+		{
+			paint(screen);
+			screen.dispose();
+		}
 	}
 	
 	public void update(Graphics g)
@@ -356,6 +363,7 @@ public class Screen extends Component
 		// Shapes accumulate in the back buffer; each flag is cleared after drawing so a shape is
 		// painted only once.
 		screen.drawImage(offscreen,0,0,null);
+		g.dispose();
 	}
 	
 	public String getName()

@@ -85,6 +85,7 @@ public class Serial
 	}catch(PortInUseException e) {
 	    throw new SerialConnectionException (e.getMessage());
 	}catch (UnsupportedCommOperationException e) {
+	    my_port.close();
 	    throw new SerialConnectionException (e.getMessage());
 	}
 	
@@ -174,8 +175,8 @@ public class Serial
 	
     /**
      * This reads at most min(size, available) bytes into data and drains whatever else was
-     * waiting. With 5 available and size 3, data gets 3 bytes and 2 are thrown away. Each retry
-     * repeats this with the same counts.
+     * waiting. With 5 available and size 3, data gets 3 bytes and 2 are thrown away. A retry
+     * looks again only while nothing was waiting.
      */
     public int read(int[] data, int size, int num_retries) {
 	int size_readin = 0;
@@ -185,18 +186,18 @@ public class Serial
 	int cur_bytes = 0;
 	try {
 	
-	    size_readin = is.available();
-	    
-	    if(size_readin >= size)  {
-		max_num_bytes_read = size; //stop reading after reading in size bytes
-		cur_bytes = size_readin;  //read until buffer empty
-	    }
-	    else {
-		max_num_bytes_read = size_readin;  //read as many bytes as available
-		cur_bytes = size_readin;  //read until buffer empty
-	    }			
+	    for(int i=0; i < trial_num && cur_bytes == 0; i++)  {
+		size_readin = is.available();
+		
+		if(size_readin >= size)  {
+		    max_num_bytes_read = size; //stop reading after reading in size bytes
+		    cur_bytes = size_readin;  //read until buffer empty
+		}
+		else {
+		    max_num_bytes_read = size_readin;  //read as many bytes as available
+		    cur_bytes = size_readin;  //read until buffer empty
+		}			
 
-	    for(int i=0; i < trial_num; i++)  {
 		// putting stuff in to read
 		for(temp = 0; temp < max_num_bytes_read; temp++)  {
 		    data[temp] = is.read();	  	    

@@ -57,10 +57,9 @@ public class SimDisp extends Window {
 	}
 
 	public void setDisplay(int type) {
-		// Children are always removed, but a view is added again only when the mode changes, so
-		// setting the current mode again leaves the window empty.
-		removeAll();
+		// Only a change of mode replaces the view; setting the current mode again keeps it.
 		if (mode != type) {
+			removeAll();
 			mode = type;
 			switch (mode) {
               case 1:
@@ -133,13 +132,15 @@ public class SimDisp extends Window {
 		
 			// skip separator bytes
 			k=0;
-			// If the message ends with separators, start runs past the end and this throws.
-			while(k != 1) {
+			while(k != 1 && start < howmany) {
 		   	  	if(message[start] == (byte)0xff)
 		   	  		start++;
 				else
 					k=1;
 		   	}
+			// separators that end the message leave no command
+			if(start == howmany)
+				break;
 			
 			func = intFromByte(message[start]);
 			
@@ -162,7 +163,7 @@ public class SimDisp extends Window {
 		  if(start == howmany) 
 			args[0] = 0;
 			
-		  else if(start == stop) {
+		  else if(stop - start == 1) {
 			int token = intFromByte(message[start]);
 			if(message[start] == (byte)0xfe)
 				token = 0;

@@ -172,8 +172,7 @@ public class CompilerBX extends Compiler {
 	}
 
 	public boolean finishCompile() {
-		try {
-			BufferedWriter writer = new BufferedWriter(new FileWriter(outFile));
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(outFile))) {
 
 			writer.write(template1.toString());
 			// Both declaration sections must have been finished before this point; otherwise these
@@ -184,7 +183,6 @@ public class CompilerBX extends Compiler {
 			writer.write(template3.toString());
 			writer.write(code.toString());
 			writer.write(template4.toString());
-			writer.close();
 
 		} catch (IOException ioe) {
 			return false;
@@ -211,18 +209,18 @@ public class CompilerBX extends Compiler {
 				return false;
 			}
 
-			// The file length is taken as the character count; a single read call fills at most
+			// The file length in bytes bounds the character count; a single read call fills at most
 			// that many characters.
 			int filesize = (int) sourceFile.length();
 			char[] data = new char[filesize];
 			contents.setLength(0);
 
 			BufferedReader fileReader = new BufferedReader(new FileReader(sourceFile));
-			fileReader.read(data);
+			int length = Math.max(fileReader.read(data), 0);
 			fileReader.close();
 
-			// Any unread tail of the array stays as zero characters in the result.
-			contents.insert(0, data);
+			// Only the characters read are kept, not the unused tail of the array.
+			contents.insert(0, data, 0, length);
 
 			return true;
 		} catch (Exception e) {

@@ -55,11 +55,12 @@ public class LanguageAdditions {
     	byte[] message = new byte[2];
     	message[0] = COMMAND;
     	
-    	// An unknown mode string sends the opcode byte as 0, the same as CANVAS_NOARG.
     	if(onoff.equals("MANUAL"))
     		message[1] = MANUAL;
     	else if(onoff.equals("AUTO") || onoff.equals("AUTOMATIC"))
     		message[1] = AUTO;
+    	else
+    		throw new EvalError("Unknown mode: " + onoff);
     	
  
     	NylonApp.board.display(NylonApp.board.currentDisplay,message);

@@ -44,8 +44,8 @@ public class NYLAnalogInExpression extends SimpleNode {
             throw new EvalError("Analog input pin expression out of bounds: "+pin, this);
 
 
-        // The board byte is widened to int, so a value above 127 comes out negative.
-        return new Primitive((int)NylonApp.board.getAnalog(pin));
+        // The board byte is read as unsigned, so a value above 127 stays 128..255.
+        return new Primitive(NylonApp.board.getAnalog(pin) & 0xff);
     }
     
     public void compileBX(CompilerBX compiler) {

@@ -36,7 +36,7 @@ public class NYLPrimarySuffix extends SimpleNode {
 			try {
 				Object result = methods[i].invoke(null, args);
 				if (result instanceof Byte)
-					return new Primitive(((Byte) result).intValue());
+					return new Primitive(((Byte) result) & 0xff);  // a board byte, unsigned
 				return (result == null) ? Primitive.VOID : result;
 			} catch (InvocationTargetException e) {
 				if (e.getCause() instanceof EvalError)

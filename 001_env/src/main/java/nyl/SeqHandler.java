@@ -31,8 +31,9 @@ public class SeqHandler {
 	
 	public static SeqHandler instance;
 	
-	public boolean stop;
-	public boolean pause;
+	// set by other threads while the sequencer thread runs
+	public volatile boolean stop;
+	public volatile boolean pause;
 	
 	BitSet NYLONOutSeq = new BitSet(NYLON_OUT_PINS); //is output driven by seq? determines whether pindriver or sequencer will attempt to set output states
 	BitSet NYLONOutAutorun = new BitSet(NYLON_OUT_PINS); //does the out restart running when reset to beginning

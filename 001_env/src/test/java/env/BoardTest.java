@@ -39,20 +39,47 @@ public class BoardTest extends NylonTestBase {
 		assertEquals("out[p] = 1;", NylonEnv.editor.getSelectedText());
 	}
 
+	/** The top of a band of the pins panel ("in_top", "ad_top"). */
+	private static int top(String band) throws Exception {
+		Field field = BoardPins.class.getDeclaredField(band);
+		field.setAccessible(true);
+		return field.getInt(NylonApp.board.pins);
+	}
+
+	private static void drag(int y, int fromX, int toX) {
+		BoardPins pins = NylonApp.board.pins;
+		pins.dispatchEvent(new MouseEvent(pins, MouseEvent.MOUSE_MOVED, 0, 0, 20, y, 0, false));
+		pins.dispatchEvent(new MouseEvent(pins, MouseEvent.MOUSE_DRAGGED, 0, 0, fromX, y, 0, false));
+		pins.dispatchEvent(new MouseEvent(pins, MouseEvent.MOUSE_DRAGGED, 0, 0, toX, y, 0, false));
+		pins.dispatchEvent(new MouseEvent(pins, MouseEvent.MOUSE_RELEASED, 0, 0, toX, y, 0, false));
+	}
+
 	@Test
 	public void analogInputFollowsItsSlider() throws Exception {
-		BoardPins pins = NylonApp.board.pins;
-		Field adTop = BoardPins.class.getDeclaredField("ad_top");
-		adTop.setAccessible(true);
-		int y = adTop.getInt(pins) + 22 + 11;
-		pins.dispatchEvent(new MouseEvent(pins, MouseEvent.MOUSE_MOVED, 0, 0, 20, y, 0, false));
-		pins.dispatchEvent(new MouseEvent(pins, MouseEvent.MOUSE_DRAGGED, 0, 0, 21, y, 0, false));
-		pins.dispatchEvent(new MouseEvent(pins, MouseEvent.MOUSE_DRAGGED, 0, 0, 56, y, 0, false));
-		pins.dispatchEvent(new MouseEvent(pins, MouseEvent.MOUSE_RELEASED, 0, 0, 56, y, 0, false));
+		drag(top("ad_top") + 22 + 11, 21, 56);
 		run("debug(analog[1]);");
 		assertEquals("50\n", out.toString());
+		// a drag that starts left of the marker moves it from where it is
+		drag(top("ad_top") + 22 + 11, 48, 48);
+		// the top of the last slider's 20 pixel row picks that slider
+		drag(top("ad_top") + 41, 21, 56);
+		out.reset();
+		run("debug(analog[1]); debug(analog[2]);");
+		assertEquals("50\n50\n", out.toString());
 		run("debug(analog[3]);");
 		assertEquals("Analog input pin expression out of bounds: 3", message());
+	}
+
+	@Test
+	public void inputPinsToggleByTheirTwentyPixelRows() throws Exception {
+		int inTop = top("in_top");
+		click(NylonApp.board.pins, 70, inTop + 21);
+		assertEquals(true, NylonApp.board.getInput(0));
+		assertEquals(false, NylonApp.board.getInput(1));
+		click(NylonApp.board.pins, 100, inTop + 42);
+		assertEquals(false, NylonApp.board.getInput(3));
+		click(NylonApp.board.pins, 70, inTop + 21);  // back as they were
+		click(NylonApp.board.pins, 100, inTop + 42);
 	}
 
 	@Test

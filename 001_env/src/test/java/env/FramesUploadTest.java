@@ -51,6 +51,12 @@ public class FramesUploadTest extends NylonTestBase {
 		File hex = File.createTempFile("bad", ".HEX");
 		Files.write(hex.toPath(), ":02000000003FBF\n0200000000\n".getBytes());
 		new Loader();
+		try {
+			assertEquals(0, Loader.main_method(new String[] {"JavaPicLoader", "-PCOM9", hex.getPath()}));
+		} finally {
+			Loader.comn = Loader.DEF_PORT;
+		}
+		assertTrue(out.toString().contains("No such port: COM9"));
 		assertEquals(0, Loader.main_method(new String[] {"JavaPicLoader", hex.getPath()}));
 		assertTrue(out.toString().contains("Bad HEX file format, line didn't start with ':'"));
 		assertEquals(0, RECEIVED.length());

@@ -35,6 +35,20 @@ public class LanguageTest extends NylonTestBase {
 		assertEquals(1, frames[0][0][0]);
 		assertEquals(2, frames[1][2][3]);
 		assertEquals("1 frames recorded", message());
+		// a lone 0xfe argument byte stands for 0
+		run("fill(1); canvas(); fill(254); canvas();");
+		assertEquals(0, leds[1][1]);
+	}
+
+	/** Commands (values and sign bytes) whose points lie off the grid are dropped, not failed midway. */
+	@Test
+	public void drawingOffTheGridIsDroppedWithoutAnError() {
+		HotPants hotpants = NylonApp.board.displays[0].hotpants;
+		hotpants.process(1, new int[] {11, 0, 0, 0});                // point(11, 0)
+		hotpants.process(3, new int[] {11, 0, 2, 0, 1, 0, 1, 0});    // rect(11, 2, 1, 1)
+		hotpants.process(2, new int[] {0, 0, 20, 0, 5, 0, 20, 0});   // line(0, 20, 5, 20)
+		hotpants.process(2, new int[] {12, 0, 0, 0, 12, 0, 5, 0});   // line(12, 0, 12, 5)
+		hotpants.process(2, new int[] {0, 0, 20, 0, 10, 0, 21, 0});  // line(0, 20, 10, 21)
 	}
 
 	/** Presses run twice on the failing program: the second press, too, shows the error. */

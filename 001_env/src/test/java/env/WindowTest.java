@@ -42,7 +42,7 @@ public class WindowTest extends NylonTestBase {
 		assertTrue(NylonApp.board.pins.isShowing());
 		assertTrue(NylonEnv.hpcase.isShowing());
 		SimDisp display = NylonApp.board.displays[0];
-		assertTrue(display.isShowing());
+		assertTrue(display.isShowing() && display.hotpants.isShowing());
 		assertEquals(NylonEnv.LEFT - 10, display.getX() + display.getWidth());
 	}
 
