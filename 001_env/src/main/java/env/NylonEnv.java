@@ -84,13 +84,15 @@ public class NylonEnv extends Frame
 	{
 		NylonApp.lang.setCode(code);
 	
-		NylonApp.lang.run();
+		// the displays are reset before the program starts, so that its first frames and its
+		// choice of display are kept
 		byte[] message = new byte[2];
 		message[0] = (byte) 0xff;
 		message[1] = (byte) 0x0c;		
 		NylonApp.board.displayAll(message);
 	
 		NylonApp.board.defaultDisplay();
+		NylonApp.lang.run();
 	}
 	public void goRun()
 	{
