@@ -26,6 +26,14 @@ public class BoardTest extends NylonTestBase {
 		return states;
 	}
 
+	/** The states of a sequence from its first step, which may come before or after the watch begins. */
+	private static List<Boolean> steps(int pin, long millis) throws InterruptedException {
+		List<Boolean> states = watch(pin, millis);
+		if (!states.isEmpty() && !states.get(0))
+			states.remove(0);
+		return states;
+	}
+
 	@Test
 	public void outputsAreDrivenAndCheckedForBounds() throws Exception {
 		run("out[3] = true;");
@@ -85,7 +93,7 @@ public class BoardTest extends NylonTestBase {
 	@Test
 	public void sequenceStepsItsOutputInTime() throws Exception {
 		run("seq s = [(1:1, 0:1)*2, :3, 1:2, 0:];\nout[0] = s;");
-		assertEquals(Arrays.asList(false, true, false, true, false, true, false), watch(0, 1300));
+		assertEquals(Arrays.asList(true, false, true, false, true, false), steps(0, 1300));
 		run("out[1] = [(1:1, 0:1)*];");
 		List<Boolean> forever = watch(1, 1000);
 		assertTrue(forever.toString(), forever.size() >= 8);
@@ -116,8 +124,8 @@ public class BoardTest extends NylonTestBase {
 	@Test
 	public void nestedRepeatsRunTheirCountsAndLongSequencesAreRefused() throws Exception {
 		run("out[6] = [((1:1, 0:1)*2, 2:1)*2, 0:];");
-		assertEquals(Arrays.asList(false, true, false, true, false, true, false, true, false, true, false),
-				watch(6, 1500));
+		assertEquals(Arrays.asList(true, false, true, false, true, false, true, false, true, false),
+				steps(6, 1500));
 		StringBuilder units = new StringBuilder("1:1");
 		for (int i = 1; i < 24; i++)
 			units.append(", 1:1");
