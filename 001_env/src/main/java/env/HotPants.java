@@ -325,7 +325,7 @@ public class HotPants extends Component {
          } 
          // Endpoints off the grid are moved onto the border along the same line y = slope*x + b.
          // For example, from (0,0) to (20,10) the slope is 0.5 and the second point becomes
-         // (10,5). Vertical and horizontal lines have no such slope and are clamped below.
+         // (10,5). Vertical and horizontal lines have no such slope and are handled below.
          if (x2 != x1 && y2 != y1) {
 	         float slope = ( (float)y2 - (float)y1) / ( (float)x2 - (float)x1 );
 	         float b = (float)y1 - slope*(float)x1;
@@ -351,9 +351,7 @@ public class HotPants extends Component {
 	            if (y2<0) { y2=-1; x2=(int)(((float)y2-b)/slope); }
 	         }
          }
-         else { // infinite or zero slope: each coordinate is clamped to the border
-            if (x1>10) { x1=10; } else if (x1<0) { x1=-1; }
-            if (x2>10) { x2=10; } else if (x2<0) { x2=-1; }
+         else { // infinite or zero slope: y is clamped, and drawing drops what lies off the grid
             if (y1>14) {
                y1=14;
             }
