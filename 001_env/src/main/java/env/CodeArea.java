@@ -187,14 +187,14 @@ public class CodeArea extends TextArea {
                         index--;
                       }
                       String insertion = "\n" + spaces.substring(0,Math.min(spaceCount, spaces.length()));
-                      int oldCarrot = tc.getSelectionStart();
+                      int oldCaret = tc.getSelectionStart();
                       // Replaces any selection with a newline and the same indentation as the
                       // current line.
                       tc.replaceRange(
                           insertion,  
-                          oldCarrot,
+                          oldCaret,
                           tc.getSelectionEnd() );
-                      tc.setCaretPosition( oldCarrot + insertion.length() );
+                      tc.setCaretPosition( oldCaret + insertion.length() );
                       event.consume();
                     }
                     break;}

@@ -9,11 +9,11 @@ public class RightPanel extends Panel
 	private static EnvButtons buttons;
 	private static HPCase hpcase;
 
-	public RightPanel( NylonEnv env1 )
+	public RightPanel( NylonEnv env )
 	{
 		setLayout(new BorderLayout());
 
-		buttons = new EnvButtons(env1, "bottom");
+		buttons = new EnvButtons(env, "bottom");
 		add(buttons, BorderLayout.CENTER);
 		addMouseListener(buttons);
 		addMouseMotionListener(buttons);
