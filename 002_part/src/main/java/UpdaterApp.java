@@ -291,7 +291,7 @@ public class UpdaterApp{
              	try (BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(target));
              			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))){
              		while((c = bis.read()) != EOF)
-                		bos.write((byte)c);
+                		bos.write(c);
              	}
           	}
           	return file;

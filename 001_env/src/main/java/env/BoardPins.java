@@ -287,7 +287,7 @@ public void setOffset(Point location) {
  * Reads the byte as unsigned, so -1 becomes 255 and not a negative percentage.
  */
 private static int intFromByte (byte b) {
-  return (int)b & 0xff;
+  return b & 0xff;
 }
 
 private void in_control(int x,int y) {
@@ -324,8 +324,8 @@ private void ad_control(int x,int y) {
     }
     val = 100 * ((x - 20)/70.0f) - offset;
     // Clamps the result to 0..100 before it is narrowed to a byte.
-    if (val < (byte)0) val = 0;
-    else if (val > (byte)100) val = 100.0f;
+    if (val < 0) val = 0;
+    else if (val > 100) val = 100.0f;
     board.setAnalog(this_one,(byte)val);
     update();
   }

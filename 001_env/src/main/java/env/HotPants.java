@@ -327,8 +327,8 @@ public class HotPants extends Component {
          // For example, from (0,0) to (20,10) the slope is 0.5 and the second point becomes
          // (10,5). Vertical and horizontal lines have no such slope and are handled below.
          if (x2 != x1 && y2 != y1) {
-	         float slope = ( (float)y2 - (float)y1) / ( (float)x2 - (float)x1 );
-	         float b = (float)y1 - slope*(float)x1;
+	         float slope = ( (float)y2 - y1) / ( (float)x2 - x1 );
+	         float b = y1 - slope*x1;
 	         // enforce bounding constraints
 	         if (x1>10 || y1>14 || x1<0 || y1<0) {
 	         p1_on = false;
@@ -337,18 +337,18 @@ public class HotPants extends Component {
             p2_on = false;
 	         }
 	         if (p1_on == false) {
-	            if (x1>10) { x1=10; y1=(int)((slope*(float)x1) + b); }
-   	        if (y1>14) { y1=14; x1=(int)(((float)y1-b)/slope); }
+	            if (x1>10) { x1=10; y1=(int)((slope*x1) + b); }
+   	        if (y1>14) { y1=14; x1=(int)((y1-b)/slope); }
 	            // Clamping to -1 rather than 0 lands on the hidden border column, so the visible
 	            // line still reaches the edge.
-	            if (x1<0) { x1=-1; y1=(int)((slope*(float)x1) + b); }
-	            if (y1<0) { y1=-1; x1=(int)(((float)y1-b)/slope); }
+	            if (x1<0) { x1=-1; y1=(int)((slope*x1) + b); }
+	            if (y1<0) { y1=-1; x1=(int)((y1-b)/slope); }
 	         }
 	         if (p2_on == false) {
-	            if (x2>10) { x2=10; y2=(int)((slope*(float)x2) + b); }
-	            if (y2>14) {y2=14; x2=(int)(((float)y2-b)/slope); }
-	            if (x2<0) { x2=-1; y2=(int)((slope*(float)x2) + b); }
-	            if (y2<0) { y2=-1; x2=(int)(((float)y2-b)/slope); }
+	            if (x2>10) { x2=10; y2=(int)((slope*x2) + b); }
+	            if (y2>14) {y2=14; x2=(int)((y2-b)/slope); }
+	            if (x2<0) { x2=-1; y2=(int)((slope*x2) + b); }
+	            if (y2<0) { y2=-1; x2=(int)((y2-b)/slope); }
 	         }
          }
          else { // infinite or zero slope: y is clamped, and drawing drops what lies off the grid

@@ -144,16 +144,16 @@ public class Loader {
   int ch;
   int retry = MAX_RETRY;
 
-  ch = (int) tbyte (10);
+  ch = tbyte (10);
   while (tout != 0) {
    while (tout != 0 && retry-- != 0) {
-    ch = (int) tbyte (10);
+    ch = tbyte (10);
    }
 
    if (tout == 0) {
     System.out.println ("No response\n");
     sbyte (last);
-    ch = (int) tbyte (10);
+    ch = tbyte (10);
     retry = MAX_RETRY;
    }
   }
@@ -527,7 +527,7 @@ public class Loader {
  // ----------------------------------------------------------------------
  private static int intFromByte(byte b) {
   // Unsigned value, e.g. (byte)-1 becomes 255.
-  return (int) b & 0xFF;
+  return b & 0xFF;
  }
 
 } //class Loader

@@ -465,7 +465,7 @@ public class NylonEnv extends Frame
 	{
 		// Bits are packed MSB first: bit 0 goes to 0x80 of MOVIE[0], bit 9 to 0x40 of MOVIE[1].
 		int movieByte = bitNum / 8;
-		char bitOffset = (char) (7 - (bitNum%8));
+		int bitOffset = 7 - (bitNum%8);
 		
 		if( value )
 			MOVIE[movieByte] |= ( 1  << bitOffset );

@@ -309,7 +309,7 @@ public static void seqAutorun(Primitive outPin, Primitive bool) throws EvalError
     if(!bool.getType().equals(boolean.class))
         throw new EvalError("type mismatch in seqAutorun.");
     
-    SeqHandler.instance.NYLONSetOutAutorun((int) outPin.intValue(), bool.booleanValue());
+    SeqHandler.instance.NYLONSetOutAutorun(outPin.intValue(), bool.booleanValue());
 }
 
 public static Primitive seqIsRunning(Primitive outPin) throws EvalError {
@@ -317,28 +317,28 @@ public static Primitive seqIsRunning(Primitive outPin) throws EvalError {
         throw new EvalError("type mismatch in seqIsRunning.");
     
     // The pin is shifted by one here, unlike the other seq calls, which pass it unchanged.
-    return new Primitive(SeqHandler.instance.NYLON_GetSeqState((int) outPin.intValue() + 1));
+    return new Primitive(SeqHandler.instance.NYLON_GetSeqState(outPin.intValue() + 1));
 }
 
 public static void seqPause(Primitive outPin) throws EvalError {
 	if(!outPin.getType().equals(int.class))
         throw new EvalError("type mismatch in seqPause.");
 	
-    SeqHandler.instance.NYLONPause((int) outPin.intValue());    
+    SeqHandler.instance.NYLONPause(outPin.intValue());    
 }
 
 public static void seqRun(Primitive outPin) throws EvalError {
     if(!outPin.getType().equals(int.class))
         throw new EvalError("type mismatch in seqRun.");
     
-	SeqHandler.instance.NYLONRun((int) outPin.intValue());
+	SeqHandler.instance.NYLONRun(outPin.intValue());
 }
 
 public static void seqReset(Primitive outPin) throws EvalError {
     if(!outPin.getType().equals(int.class))
         throw new EvalError("type mismatch in seqReset.");
 
-    SeqHandler.instance.NYLONResetOut((int) outPin.intValue());
+    SeqHandler.instance.NYLONResetOut(outPin.intValue());
 }
 
 /**
@@ -348,7 +348,7 @@ public static byte getAnalog(Primitive an) throws EvalError {
     if(!an.getType().equals(int.class))
         throw new EvalError("type mismatch in getAnalog.");
     
-	return NylonApp.board.getAnalog((int) an.intValue());
+	return NylonApp.board.getAnalog(an.intValue());
 }
 
 public static void display(Primitive disp, byte[] message) throws EvalError {
@@ -356,7 +356,7 @@ public static void display(Primitive disp, byte[] message) throws EvalError {
 	if(!disp.getType().equals(int.class))
         throw new EvalError("type mismatch in display.");
 	
-	NylonApp.board.display((int) disp.intValue(), message);
+	NylonApp.board.display(disp.intValue(), message);
 }
 
 }
