@@ -20,9 +20,9 @@ public class DialogFrame extends Frame
   static Color orange = new Color(228,169,97);
   
   static Color mud = new Color(58,49,39);
-    public static Font fourteen = new Font( new String("Helvetica"), Font.BOLD, 14 );
-    public static Font eleven = new Font( new String("Helvetica"), Font.PLAIN, 11 );
-    public static Font twelve = new Font( new String("Helvetica"), Font.PLAIN, 12 );
+    public static Font fourteen = new Font( "Helvetica", Font.BOLD, 14 );
+    public static Font eleven = new Font( "Helvetica", Font.PLAIN, 11 );
+    public static Font twelve = new Font( "Helvetica", Font.PLAIN, 12 );
 
     /**
      * Component which can be added to the center of the view

@@ -24,13 +24,13 @@ public class TitlePanel extends Panel{
 		
 		g.setColor(DialogFrame.mud);
 		g.setFont(DialogFrame.fourteen);
-		g.drawString(new String("nylon"), 133, 24);
+		g.drawString("nylon", 133, 24);
 		 
 		
 		g.setColor(DialogFrame.pink.darker());
 		g.setFont(DialogFrame.eleven);
-		g.drawString(new String("form + process"), 10, 24);
-		g.drawString(new String("example design studio  example institute  (c) 2002"), 175, 24);
+		g.drawString("form + process", 10, 24);
+		g.drawString("example design studio  example institute  (c) 2002", 175, 24);
 		
 	}
 }

@@ -45,8 +45,8 @@ burnt = new Color(180, 109, 96);
 * font information - again may want this
 * to be accessible by other objects (esp display)
 */
-static Font eleven = new Font(new String("Helvetica"),Font.PLAIN,11);
-static Font nine = new Font(new String("Helvetica"),Font.PLAIN,9);
+static Font eleven = new Font("Helvetica",Font.PLAIN,11);
+static Font nine = new Font("Helvetica",Font.PLAIN,9);
 
 /** Constructor **/
 public BoardPins(SimBoard parent) {
@@ -56,10 +56,10 @@ public BoardPins(SimBoard parent) {
   AD_NUM = board.numAnalogIn;
   
   Toolkit tk = Toolkit.getDefaultToolkit();
-  float_pin = tk.getImage(new String("images/float_pin.jpg"));
-  hi_pin = tk.getImage(new String("images/hi_pin.jpg"));
-  lo_pin = tk.getImage(new String("images/lo_pin.jpg"));
-  curve = tk.getImage(new String("images/curve.jpg"));
+  float_pin = tk.getImage("images/float_pin.jpg");
+  hi_pin = tk.getImage("images/hi_pin.jpg");
+  lo_pin = tk.getImage("images/lo_pin.jpg");
+  curve = tk.getImage("images/curve.jpg");
 
   // wait for images to load
   MediaTracker mt = new MediaTracker(this);

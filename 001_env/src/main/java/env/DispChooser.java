@@ -40,8 +40,8 @@ public class DispChooser extends Component implements MouseListener, MouseMotion
    * font information - again may want this
    * to be accessible by other objects (esp display)
    */
-  static Font eleven = new Font(new String("Helvetica"),Font.PLAIN,11);
-  static Font fourteen = new Font(new String("Helvetica"),Font.BOLD,14);
+  static Font eleven = new Font("Helvetica",Font.PLAIN,11);
+  static Font fourteen = new Font("Helvetica",Font.BOLD,14);
 
   public DispChooser(SimDisp disp) {
      parent = disp;
@@ -56,8 +56,8 @@ public class DispChooser extends Component implements MouseListener, MouseMotion
       int howmany = message.length;
       // Only messages whose first byte is 0 and which are longer than one byte are examined. No
       // function codes are acted on.
-      if (howmany > 1 && new Byte(message[0]).intValue() == 0) {
-        func = new Byte(message[1]).intValue();
+      if (howmany > 1 && message[0] == 0) {
+        func = message[1];
         switch (func) {
           default : break;
         }
@@ -113,7 +113,7 @@ public class DispChooser extends Component implements MouseListener, MouseMotion
     g.dispose();
 
   } 
-  public String getName() { return new String("Display chooser"); }
+  public String getName() { return "Display chooser"; }
   public Dimension getPreferredSize() { return new Dimension(200,85); }
   /**
    * Clears both highlights when the pointer leaves the component.

@@ -45,8 +45,8 @@ public class EnvButtons
     static Color orange = new Color(228,169,97);
     static Color mud = new Color(58,49,39);
     static Color grass = new Color(60,147,147);
-    static Font fourteen = new Font(new String("Helvetica"), Font.BOLD, 14);
-    static Font eleven = new Font(new String("Helvetica"), Font.PLAIN, 11);
+    static Font fourteen = new Font("Helvetica", Font.BOLD, 14);
+    static Font eleven = new Font("Helvetica", Font.PLAIN, 11);
     // offscreen image for double buffering
     Image offscreen;
     // background smear/lines
@@ -131,22 +131,22 @@ public class EnvButtons
     MediaTracker mt = new MediaTracker(this);
     
     if (TOP_PANE) {
-        run = tk.getImage(new String("images/play.jpg"));
-        run_over = tk.getImage(new String("images/play_over.jpg"));
-        pause = tk.getImage(new String("images/stop.jpg"));
-        pause_over = tk.getImage(new String("images/stop_over.jpg"));
-        upload = tk.getImage(new String("images/upload.jpg"));
-        upload_over = tk.getImage(new String("images/upload_over.jpg"));
+        run = tk.getImage("images/play.jpg");
+        run_over = tk.getImage("images/play_over.jpg");
+        pause = tk.getImage("images/stop.jpg");
+        pause_over = tk.getImage("images/stop_over.jpg");
+        upload = tk.getImage("images/upload.jpg");
+        upload_over = tk.getImage("images/upload_over.jpg");
         mt.addImage(run,0);   mt.addImage(run_over,1);
         mt.addImage(pause_over,2);mt.addImage(pause,3);
         mt.addImage(upload,4); mt.addImage(upload_over,5);
     } else {
-        save = tk.getImage(new String("images/save_code.jpg"));
-        save_over = tk.getImage(new String("images/save_code_over.jpg"));
-        open = tk.getImage(new String("images/open_code.jpg"));
-        open_over = tk.getImage(new String("images/open_code_over.jpg"));
-        clear = tk.getImage(new String("images/clear.jpg"));
-        clear_over = tk.getImage(new String("images/clear_over.jpg"));
+        save = tk.getImage("images/save_code.jpg");
+        save_over = tk.getImage("images/save_code_over.jpg");
+        open = tk.getImage("images/open_code.jpg");
+        open_over = tk.getImage("images/open_code_over.jpg");
+        clear = tk.getImage("images/clear.jpg");
+        clear_over = tk.getImage("images/clear_over.jpg");
         mt.addImage(save,0); mt.addImage(save_over,1);
         mt.addImage(open,2); mt.addImage(open_over,3);
         mt.addImage(clear,4); mt.addImage(clear_over,5);
@@ -231,12 +231,12 @@ public class EnvButtons
         if (TOP_PANE) {
             g.setColor(mud);
             g.setFont(fourteen);
-            g.drawString(new String("nylon"),128,18);
+            g.drawString("nylon",128,18);
             
             g.setColor(pink.darker());
             g.setFont(eleven);
-            g.drawString(new String("aesthetics + computation"),5,18);
-            g.drawString(new String("mit media laboratory  massachusetts institute of technology  (c) 2002"),170,18);
+            g.drawString("aesthetics + computation",5,18);
+            g.drawString("mit media laboratory  massachusetts institute of technology  (c) 2002",170,18);
         }
         
         // buttons
@@ -247,27 +247,27 @@ public class EnvButtons
             if (!onPause&&!paused) g.drawImage(pause,pauseL,pauseT,null);
             if (!onPause&&paused) {
                 g.drawImage(pause_over,pauseL,pauseT,null);
-                g.drawString(new String("paused"),pauseR,pauseT+15);
+                g.drawString("paused",pauseR,pauseT+15);
             }
             if (onPause&&!paused) {
                  if (wait_to_get_off_button) g.drawImage(pause,pauseL,pauseT,null);
                  else  g.drawImage(pause_over,pauseL,pauseT,null);
-                 g.drawString(new String("pause"),runL+4,72);
+                 g.drawString("pause",runL+4,72);
             }
             if (onPause&&paused) {
                 if (wait_to_get_off_button) g.drawImage(pause_over,pauseL,pauseT,null);
                 else  g.drawImage(pause,pauseL,pauseT,null);
-                 g.drawString(new String("paused"),pauseR,pauseT+15);
+                 g.drawString("paused",pauseR,pauseT+15);
             }
             if (!onRun) g.drawImage(run,runL,runT,null);
             if (onRun) {
                 g.drawImage(run_over,runL,runT,null);
-                g.drawString(new String("run"),runL+4,72);
+                g.drawString("run",runL+4,72);
             } 
             if (!onUpload) g.drawImage(upload,upL,upT,null);
             if (onUpload) {
                 g.drawImage(upload_over,upL,upT,null);
-                g.drawString(new String("upload to board"),upL-68,40); 
+                g.drawString("upload to board",upL-68,40); 
             }            
         }
         if (!TOP_PANE) {
@@ -279,24 +279,24 @@ public class EnvButtons
                 // Clearing the hover flag while the prompt is shown keeps the "clear" label from
                 // being drawn over the prompt text.
                 onClear = false;
-                g.drawString(new String("save before clearing?"),15,19);
+                g.drawString("save before clearing?",15,19);
                 if (onClearYes) g.setColor(grass);
                 else g.setColor(pink.darker());
-                g.drawString(new String("yes"),15,34);
+                g.drawString("yes",15,34);
                 if (onClearNo) g.setColor(grass);
                 else g.setColor(pink.darker());
-                g.drawString(new String("no"),15,49);
+                g.drawString("no",15,49);
                 if (onClearCancel) g.setColor(grass);
                 else g.setColor(pink.darker());
-                g.drawString(new String("cancel"),15,64);
+                g.drawString("cancel",15,64);
             }
             if (!onSave) g.drawImage(save,saveL,saveT,null);
             if (onSave) g.drawImage(save_over,saveL,saveT,null);
             if (!onOpen) g.drawImage(open,openL,openT,null);
             if (onOpen) g.drawImage(open_over,openL,openT,null);
-            if (onSave) g.drawString(new String("save "),openL-20,saveB-1);
-            if (onOpen) g.drawString(new String("open "),openL - 20,openB-1);
-            if (onClear) g.drawString(new String("clear"),openL - 20,clearB-1);
+            if (onSave) g.drawString("save ",openL-20,saveB-1);
+            if (onOpen) g.drawString("open ",openL - 20,openB-1);
+            if (onClear) g.drawString("clear",openL - 20,clearB-1);
         }
         
         // The message band covers the text row at y 72, so it hides the run and pause hover labels

@@ -23,8 +23,8 @@ public class HPCase
     static Color mud = new Color(58,49,39);
     static Color pale = new Color(180,179,179);
     static Color burnt = new Color(180,109,96);
-    static Font eleven = new Font(new String("Helvetica"), Font.PLAIN, 11);
-    static Font nine = new Font(new String("Helvetica"), Font.PLAIN, 9);
+    static Font eleven = new Font("Helvetica", Font.PLAIN, 11);
+    static Font nine = new Font("Helvetica", Font.PLAIN, 9);
     // off-screen image for double buffering
     Image offscreen, led_on, led_off, led_mid;
     // double buffer size refs
@@ -41,9 +41,9 @@ public class HPCase
     public HPCase () {
         
         Toolkit tk = Toolkit.getDefaultToolkit(); 
-        led_on = tk.getImage(new String("images/led_on.jpg"));
-        led_off = tk.getImage(new String("images/led_off.jpg"));
-        led_mid = tk.getImage(new String("images/led_mid.jpg"));    
+        led_on = tk.getImage("images/led_on.jpg");
+        led_off = tk.getImage("images/led_off.jpg");
+        led_mid = tk.getImage("images/led_mid.jpg");    
         MediaTracker mt = new MediaTracker(this);
         mt.addImage(led_on,0);   mt.addImage(led_off,1);   mt.addImage(led_mid,2);
         try { mt.waitForAll(); } catch (InterruptedException e) { }

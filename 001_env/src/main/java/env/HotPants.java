@@ -67,9 +67,9 @@ public class HotPants extends Component {
       TOP = 49;
       LEFT = 180; 
       Toolkit tk = Toolkit.getDefaultToolkit();
-      led_on = tk.getImage(new String("images/led_on.jpg")); 
-      led_off = tk.getImage(new String("images/led_off.jpg")); 
-      led_mid = tk.getImage(new String("images/led_mid.jpg")); 
+      led_on = tk.getImage("images/led_on.jpg"); 
+      led_off = tk.getImage("images/led_off.jpg"); 
+      led_mid = tk.getImage("images/led_mid.jpg"); 
       // Waiting here means paint never draws images that are still loading; an interrupt is
       // ignored and the icons may then appear late.
       MediaTracker mt = new MediaTracker(this);
@@ -821,7 +821,7 @@ public class HotPants extends Component {
     * @return    String denoting the name of the environment.
     */
    public String getName() {
-      return new String("Hotpants");
+      return "Hotpants";
    }
 
    /**

@@ -219,7 +219,6 @@ public class Loader {
    // The checksum is the 8-bit wrapping sum of the data bytes, e.g. 0x3F + 0xFF = 0x13E, which
    // gives 0x3E.
    chk = 0;
-   last = address;
 
    // Read a block of 32 bytes from program memory to send to 
    // the bootloader.
@@ -338,7 +337,7 @@ public class Loader {
   }
 
   // 1) Open the serial port
-  my_serial = new Serial(comn, Integer.valueOf(speed).intValue());
+  my_serial = new Serial(comn, Integer.parseInt(speed));
   
   try {
   	  my_serial.open();

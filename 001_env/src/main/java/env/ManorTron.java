@@ -28,7 +28,7 @@ public class ManorTron extends SimBoard {
  }
 
  public String getName () {
-  return new String ("ManorTron");
+  return "ManorTron";
  }
 
 }

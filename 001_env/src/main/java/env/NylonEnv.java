@@ -34,7 +34,7 @@ public class NylonEnv extends Frame
 	public static RightPanel hpcase;
 
 	static Color mud = new Color(58,49,39);
-	static Font mono_spaced = new Font(new String("Monospaced"), 
+	static Font mono_spaced = new Font("Monospaced", 
 		Font.PLAIN, 12);
 	Calendar calendar;
 	String today, extracode = "";

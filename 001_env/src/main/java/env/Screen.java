@@ -18,9 +18,9 @@ public class Screen extends Component
 	private Image led_on, led_off;
 
 	static Font eleven = 
-		new Font(new String("Helvetica"), Font.PLAIN, 11);
+		new Font("Helvetica", Font.PLAIN, 11);
 	static Font fourteen = 
-		new Font(new String("Helvetica"), Font.BOLD, 14);
+		new Font("Helvetica", Font.BOLD, 14);
 
 	boolean clearScreen = true;
 	boolean drawPoint   = false;
@@ -368,7 +368,7 @@ public class Screen extends Component
 	
 	public String getName()
 	{
-		return( new String( "Computer screen" ) );
+		return( "Computer screen" );
 	}
 
 	private void sendMessage(String message)

@@ -221,11 +221,9 @@ public class Serial
      * told apart.
      */
     public int read() {
-	int ret;
 	try {
 	    if(is.available() > 0) {
-		ret = is.read();
-		return ret;
+		return is.read();
 	    }
 	}catch (IOException e) {
 	    System.out.println("Problems reading InputStream");
@@ -243,9 +241,6 @@ public class Serial
      * Only DATA_AVAILABLE is handled; it sets hasData and nothing here clears it.
      */
     public void serialEvent(SerialPortEvent e) {
-	StringBuffer msg = new StringBuffer();
-	int newData = 0;
-		
 	switch (e.getEventType()) 
 	{
 	case SerialPortEvent.DATA_AVAILABLE:
