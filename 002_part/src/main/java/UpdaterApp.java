@@ -118,11 +118,11 @@ public class UpdaterApp{
 				
 				byte[] buff = new byte[10000];
 				int bytesRead = 0;
-				while(bytesRead != -1){
+				while(bytesRead != EOF){
 				
 					bytesRead = bis.read(buff,0,buff.length);
 					
-					if (bytesRead != -1){
+					if (bytesRead != EOF){
 						bos.write(buff,0,bytesRead);
 					}
 				}

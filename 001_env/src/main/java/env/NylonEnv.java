@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.StringTokenizer;
 
+import nyl.LanguageAdditions;
+
 public class NylonEnv extends Frame
 {
 	public static int LEFT, TOP;
@@ -87,8 +89,8 @@ public class NylonEnv extends Frame
 		// the displays are reset before the program starts, so that its first frames and its
 		// choice of display are kept
 		byte[] message = new byte[2];
-		message[0] = (byte) 0xff;
-		message[1] = (byte) 0x0c;		
+		message[0] = LanguageAdditions.COMMAND;
+		message[1] = LanguageAdditions.RESET;		
 		NylonApp.board.displayAll(message);
 	
 		NylonApp.board.defaultDisplay();

@@ -17,9 +17,9 @@ public class SimDisp extends Window {
 	DispChooser chooser;
 	Component disp;
 	int [][] hpstate;
-	public static int CHOOSER = 1;
-	public static int SCREEN = 2;
-	public static int HOTPANTS = 3;
+	public static final int CHOOSER = 1;
+	public static final int SCREEN = 2;
+	public static final int HOTPANTS = 3;
 	private int mode;
 	private int hot_left = 50;
 	private int hot_bottom = 47;
@@ -62,7 +62,7 @@ public class SimDisp extends Window {
 			removeAll();
 			mode = type;
 			switch (mode) {
-              case 1:
+              case CHOOSER:
                 add(chooser, "Center");
                 addMouseListener(chooser);
                 addMouseMotionListener(chooser);
@@ -70,7 +70,7 @@ public class SimDisp extends Window {
                 WIDTH = disp.getPreferredSize().width;
                 HEIGHT = disp.getPreferredSize().height;
                 break;
-              case 2:
+              case SCREEN:
                 removeMouseListener(chooser);
                 removeMouseMotionListener(chooser);
                 screen = new Screen();
@@ -80,7 +80,7 @@ public class SimDisp extends Window {
                 HEIGHT = disp.getPreferredSize().height;
                 NylonApp.arrangeDisplays();
                 break;
-              case 3:
+              case HOTPANTS:
                 removeMouseListener(chooser);
                 removeMouseMotionListener(chooser);
                 hotpants = new HotPants();
@@ -177,10 +177,10 @@ public class SimDisp extends Window {
 	
 		// Chooser mode ignores every command.
 		switch(mode) {
-		  case 2:
+		  case SCREEN:
 			screen.process(func, args);
 			break;	
-		  case 3:
+		  case HOTPANTS:
 			hotpants.process(func, args);
 			break;
 		}	

@@ -120,7 +120,7 @@ public class SeqHandler {
 				while(handler.pause) {
 					try {Thread.sleep(10);} catch (InterruptedException e) {}
 				}
-				for(int i=0;i<=7;i++) {
+				for(int i=0;i<NYLON_OUT_PINS;i++) {
 					if(handler.GetBit(handler.NYLONOutSeq, i) > 0 && handler.GetBit(handler.NYLONOutState, i) > 0) {
 						if( handler.NYLONUpdateClock >= handler.NYLONOutNextUpdate[i+1])
 							handler.NYLONPinStep(i+1);
